@@ -1,0 +1,190 @@
+package com.free.mp3.music.download.songsdownload.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.free.mp3.music.download.songsdownload.Advertize.CustomAds.CustomAdsActivity;
+import com.free.mp3.music.download.songsdownload.Advertize.InterstitialAds;
+import com.free.mp3.music.download.songsdownload.MainActivity;
+import com.free.mp3.music.download.songsdownload.R;
+import com.free.mp3.music.download.songsdownload.Utils.AppUtils;
+import com.free.mp3.music.download.songsdownload.YtDownloadActivity;
+
+/**
+ * Drawer content with six rows. Every click closes the drawer before opening a screen or action.
+ */
+public class DrawerFragment extends Fragment implements View.OnClickListener {
+    private ActionBarDrawerToggle drawerToggle;
+    private DrawerLayout drawerLayout;
+    public TextView versionText;
+    Context context;
+    private int selectedItem = 1;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container) {
+
+        View view = inflater.inflate(R.layout.drawer_layout, container, false);
+        // context is only set here, so onClick relies on this view having been created first.
+        context=i();
+        versionText = (TextView) view.findViewById(R.id.txt_app_version);
+        LinearLayout searchLinear = (LinearLayout) view.findViewById(R.id.searchLinear);
+        LinearLayout youtubeLinear = (LinearLayout) view.findViewById(R.id.youtubeLinear);
+        LinearLayout downloadsLinear = (LinearLayout) view.findViewById(R.id.downloadsLinear);
+        LinearLayout rateUsLinear = (LinearLayout) view.findViewById(R.id.rateUsLinear);
+        LinearLayout moreAppsLinear = (LinearLayout) view.findViewById(R.id.moreAppsLinear);
+        LinearLayout aboutUsLinear = (LinearLayout) view.findViewById(R.id.aboutUsLinear);
+        searchLinear.setOnClickListener(this);
+        youtubeLinear.setOnClickListener(this);
+        downloadsLinear.setOnClickListener(this);
+        rateUsLinear.setOnClickListener(this);
+        moreAppsLinear.setOnClickListener(this);
+        aboutUsLinear.setOnClickListener(this);
+
+       // If the package info lookup throws, the version line is hidden.
+       try {
+            String versionName = i().getPackageManager().getPackageInfo(i().getPackageName(), 0).versionName;
+            versionText.setText("Version " + versionName);
+        } catch (Exception e) {
+            versionText.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    /**
+     * Attaches the toggle to the given drawer and toolbar and registers it as the drawer's
+     * listener, so the overridden callbacks run on drawer events.
+     */
+    public void setupDrawer(DrawerLayout drawerLayout, final Toolbar toolbar) {
+
+        this.drawerLayout = drawerLayout;
+        drawerToggle = new ActionBarDrawerToggle(i(),
+                drawerLayout, toolbar) {
+            @Override
+            public void a(View drawerView) {
+                super.a(drawerView);
+                DrawerFragment.this.i().invalidateOptionsMenu();
+            }
+
+            @Override
+            public void b(View drawerView) {
+                super.b(drawerView);
+                DrawerFragment.this.i().invalidateOptionsMenu();
+            }
+
+            @Override
+            public void a(View drawerView, float slideOffset) {
+                super.a(drawerView, slideOffset);
+                // slideOffset runs from 0 to 1, so toolbar alpha goes from 1 when closed to 0.5
+                // when fully open.
+                toolbar.setAlpha(1 - slideOffset / 2);
+            }
+        };
+        ActionBarDrawerToggle ab = drawerToggle;
+        if (true != ab.c) {
+            ab.a(ab.b, ab.a.c() ? ab.e : ab.d);
+            ab.c = true;
+        }
+        drawerToggle.f = view -> toggleDrawer(view);
+        this.drawerLayout.a(drawerToggle);
+
+        // Posted so it runs from the view's message queue after this setup method returns.
+        this.drawerLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                ActionBarDrawerToggle ab=drawerToggle;
+                if (ab.a.c())
+                    ab.a(1.0F);
+                else
+                    ab.a(0.0F);
+                if (ab.c) {
+                    ActionBarDrawerToggle ab2 = drawerToggle;
+                    ab2.a(ab2.b, ab2.a.c() ? ab2.e : ab2.d);
+                }
+            }
+        });
+
+    }
+
+    private void toggleDrawer(View v){
+        if(drawerLayout.d()) {
+            drawerLayout.b();
+        } else{
+            drawerLayout.a();
+        }
+    }
+
+    @Override
+    public void l() {
+        super.l();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A failure while closing the drawer is only logged, so the row's action still runs.
+        try {
+            drawerLayout.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        switch (view.getId()) {
+            case  R.id.searchLinear:{
+                Intent i  = new Intent(context, MainActivity.class);
+                startActivity(i);
+                InterstitialAds.showInterstitialAd();
+            }
+            break;
+            case  R.id.youtubeLinear:{
+                Intent i  = new Intent(context, YtDownloadActivity.class);
+                startActivity(i);
+                InterstitialAds.showInterstitialAd();
+            }
+            break;
+            case R.id.downloadsLinear:{
+                Intent i = new Intent(context, OutputActivity.class);
+                // Started with request code 114. The interstitial call comes after the new screen
+                // has been started.
+                startActivityForResult(i, 114);
+                InterstitialAds.showInterstitialAd();
+            }
+            break;
+            case R.id.rateUsLinear:{
+                AppUtils.rateApp(context);
+                break;
+            }
+
+            case R.id.moreAppsLinear:{
+                try {
+                    // A failure in event logging is only printed and does not block opening the
+                    // more-apps screen.
+                    Answers.getInstance().logCustom(new CustomEvent("MoreApp Clicked"));
+                } catch (Exception e){
+                    e.printStackTrace();
+                }
+                Intent moreApp= new Intent(context, CustomAdsActivity.class);
+                startActivity(moreApp);
+            }
+            break;
+
+            case R.id.aboutUsLinear:{
+                Intent about= new Intent(context,AboutActivity.class);
+                startActivity(about);
+            }
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.free.mp3.music.download.songsdownload.Activity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.free.mp3.music.download.songsdownload.AppController;
+import com.free.mp3.music.download.songsdownload.Model.VideoDetailModel;
+import com.free.mp3.music.download.songsdownload.R;
+import com.free.mp3.music.download.songsdownload.Utils.NetworkChecker;
+import com.free.mp3.music.download.songsdownload.adapter.YoutubeVideoAdapter;
+import com.free.mp3.music.download.songsdownload.deletion.CutterLauncher;
+import com.free.mp3.music.download.songsdownload.fetch.FileLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Lists device videos. The list reloads on swipe, after storage permission is granted, or when a
+ * trim returns result 101.
+ */
+public class VideoSelectActivity extends AppCompatActivity {
+
+    private String activityFlag = "";
+    private Toolbar toolbar;
+    private ArrayList<VideoDetailModel> videos;
+    private YoutubeVideoAdapter adapter;
+    private CutterLauncher fileDeleter;
+    private FileLoader videoLoader;
+    private NetworkChecker permissionChecker;
+    private RecyclerView recyclerView;
+    private LinearLayout noVideoLayout;
+    private SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.audiocutterselect_activity);
+
+        // The "activityFlag" extra picks the title. "VideoCutter" in any case gives the cutter
+        // title, and any other value gives the video-to-audio title.
+        activityFlag = getIntent().getStringExtra("activityFlag");
+
+        toolbar = findViewById(R.id.toolbar);
+        setTitle(activityFlag.equalsIgnoreCase("VideoCutter") ? R.string.VideoCutter : R.string.VideoToAudio);
+
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
+
+        videos = new ArrayList<>();
+        fileDeleter = new CutterLauncher();
+        videoLoader = new FileLoader(this);
+        permissionChecker = new NetworkChecker(this);
+        noVideoLayout = findViewById(R.id.no_vdo_found_layout);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+
+        recyclerView = findViewById(R.id.audioRecyclerView);
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setAdapter(adapter);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public final void onRefresh() {
+                // loadVideos does not use its folder argument, so the whole list is reloaded.
+                loadVideos("");
+            }
+        });
+        // Without permission nothing loads here. onRequestPermissionsResult loads the list once
+        // request 102 is granted.
+        if (permissionChecker.hasPermission()) {
+            loadVideos("");
+        }
+    }
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        System.out.println(">>> onActivityResult........" + requestCode + "::" + resultCode);
+        if (requestCode == 3) {
+            // Storage access result: remember the chosen URI and keep its permission
+            String savedUri = AppController.getTreeUri();
+            Uri prevU = null;
+            Uri currentU = null;
+
+            // The previous tree URI is kept so it can be restored when the picker does not return
+            // OK.
+            if (savedUri != null) {
+                prevU = Uri.parse(savedUri);
+            }
+            if (resultCode == RESULT_OK) {
+                currentU = data.getData();
+                if (currentU != null) {
+                    AppController.setTreeUri(currentU.toString());
+                }
+            }
+            if (resultCode != RESULT_OK) {
+                if (currentU != null) {
+                    AppController.setTreeUri(prevU.toString());
+                }
+            } else {
+                // Only the read and write grant bits may be persisted, so all other flags are
+                // masked off.
+                int takeFlags = data.getFlags();
+                takeFlags &= (Intent.FLAG_GRANT_READ_URI_PERMISSION |
+                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+
+                // takePersistableUriPermission exists only from API 19, so older devices skip it.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    getContentResolver().takePersistableUriPermission(currentU, takeFlags);
+                }
+            }
+        } else if (requestCode == 100 && resultCode == 101) {
+            loadVideos("");
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102) {
+            // An empty grantResults array counts as not granted.
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadVideos("");
+            }
+        }
+    }
+
+    public final void loadVideos(String folderPath) {
+        if (permissionChecker.hasPermission()) {
+            AsyncTask<Void, Void, ArrayList<VideoDetailModel>> videosTask = new AsyncTask<Void, Void, ArrayList<VideoDetailModel>>() {
+                @Override
+                protected final void onPreExecute() {
+                    super.onPreExecute();
+                    swipeRefresh.setRefreshing(true);
+                }
+
+                @Override
+                protected final ArrayList<VideoDetailModel> doInBackground(Void[] params) {
+                    // This runs off the UI thread, so no views are touched here.
+                    ArrayList<VideoDetailModel> videosList = videoLoader.refresher.getVideos(false);
+                    return videosList;
+                }
+
+                @Override
+                protected final void onPostExecute(ArrayList<VideoDetailModel> resultList) {
+                    super.onPostExecute(resultList);
+                    // This runs on the UI thread. The list is cleared and refilled rather than
+                    // replaced by a new one.
+                    videos.clear();
+                    videos.addAll(resultList);
+                    if (videos.size() > 0) {
+                        adapter.notifyDataSetChanged();
+                        noVideoLayout.setVisibility(View.GONE);
+                    } else {
+                        // An empty result shows the no-videos placeholder instead.
+                        noVideoLayout.setVisibility(View.VISIBLE);
+                    }
+                    // The spinner stops whether or not any videos were found.
+                    swipeRefresh.setRefreshing(false);
+                }
+            };
+            videosTask.execute();
+        }
+    }
+}

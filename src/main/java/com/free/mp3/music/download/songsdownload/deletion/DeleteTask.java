@@ -1,0 +1,111 @@
+package com.free.mp3.music.download.songsdownload.deletion;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Construction starts the deletion at once; no further call is needed.
+ */
+public final class DeleteTask {
+    public DeleteListener listener;
+    private final Context context;
+
+    public interface DeleteListener {
+        void onProgress(File file, int totalItem, int completeItem, boolean isDone);
+    }
+
+    /**
+     * doInBackground runs off the main thread. onPostExecute runs on the main thread after it
+     * returns.
+     */
+    public final class DeleteAsyncTask extends AsyncTask {
+        ArrayList<String> paths;
+        private FileDeleter deleter;
+
+        @Override
+        protected final Object doInBackground(Object[] objArr) {
+            Bundle[] bundles = (Bundle[]) objArr;
+            return deleteFiles(bundles);
+        }
+
+        private Integer deleteFiles(Bundle... args) {
+            // The constructor never puts "id", so getInt returns the default 0.
+            int id = args[0].getInt("id");
+            this.paths = args[0].getStringArrayList("files");
+            this.deleter = new FileDeleter(listener);
+            final FileDeleter file_deleter = this.deleter;
+            final ArrayList arrayList = this.paths;
+            try {
+                file_deleter.counting = true;
+                // Counts files and folders on the current thread before deleting
+                new Thread(new Runnable() {
+
+                    public final void run() {
+                        int totalFile = 0;
+                        int totalFolder = 0;
+                        try {
+                            for (int i = 0; i < arrayList.size(); i++) {
+                                File file = new File(((String) arrayList.get(i)).toString());
+                                // Index 0 adds to files and index 1 to folders. A shorter array
+                                // adds nothing for the missing index. An exception keeps the
+                                // totals summed so far.
+                                int[] fileStat = file_deleter.stats.countFilesAndFolders(((String) arrayList.get(i)).toString());
+                                if (fileStat.length > 0) {
+                                    totalFile += fileStat[0];
+                                }
+                                if (fileStat.length > 1) {
+                                    totalFolder += fileStat[1];
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+                        file_deleter.fileCount = totalFile;
+                        file_deleter.folderCount = totalFolder;
+                        file_deleter.counting = false;
+                    }
+                }).run();
+                // run() executed synchronously, so both counts are final here. fileCount becomes
+                // the totalItem of every progress event.
+                Log.d("Total files and Folders", "Folders :- " + file_deleter.folderCount +
+                        " Files :- " + file_deleter.fileCount + "");
+            } catch (Exception e) {
+            }
+            int i=0;
+            // The index advances only on success. The first exception stops the loop, so later
+            // paths are left untouched, but onPostExecute still fires.
+            while (i < this.paths.size()) {
+                File file = new File((String) this.paths.get(i));
+
+                try {
+                    this.deleter.deleteRecursively(file);
+                    i++;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e("Delete", "Got exception checkout :- " + e.getMessage());
+                    break;
+                }
+            }
+            return Integer.valueOf(id);
+        }
+
+        @Override
+        public final void onPostExecute(Object obj) {
+            // The final event carries a null file, zero counts and isDone true.
+            listener.onProgress(null, 0, 0, true);
+
+        }
+    }
+
+    public DeleteTask(Context context, ArrayList<String> paths) {
+        this.context = context;
+        Bundle args = new Bundle();
+        args.putStringArrayList("files", paths);
+        new DeleteAsyncTask().execute(new Bundle[]{args});
+    }
+
+}
