@@ -1,6 +1,6 @@
 package app.io
 
-import app.Exceptions
+import app.ExceptionHelper.suppressException
 import java.io.Closeable
 import java.io.IOException
 
@@ -26,7 +26,7 @@ object Closeables {
             } catch (e: Throwable) {
                 // Any close error, even an Error, is attached here so the original exception stays
                 // the one that propagates.
-                Exceptions.suppressException(throwable, e)
+                throwable.suppressException(e)
             }
         }
     }

@@ -12,7 +12,7 @@ open class StringSearch : TextBase {
         fun indexOfDotDefault(sequence: CharSequence, startIndex: Int, mask: Int): Int {
             // Mask value 2 replaces startIndex with 0, so the whole sequence is searched; other
             // mask bits are ignored.
-            return Strings.indexOfDot(sequence, if ((mask and 2) != 0) 0 else startIndex)
+            return sequence.indexOfDot(if ((mask and 2) != 0) 0 else startIndex)
         }
 
         /**

@@ -37,7 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.free.mp3.music.download.songsdownload.Activity.DrawerFragment;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         // The static instance survives activity recreation, so the interstitial is created and
         // loaded once per process.
-        if(InterstitialAds.instance==null){
+        if(InterstitialAds.interstitialAd==null){
             new InterstitialAds(this);
             InterstitialAds.loadInterstitialAd();
         }
@@ -152,10 +152,10 @@ public class MainActivity extends AppCompatActivity {
         AppController.screenWidth = displayMetrics.widthPixels;
         drawerFragment = (DrawerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_navigation_drawer);
-        DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawerFragment.navigationView.getLayoutParams();
-        layoutParams.width = AppController.getDrawerWidth();
+        DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawerFragment.drawerView.getLayoutParams();
+        layoutParams.width = AppController.getScreenWidth();
         layoutParams.gravity = Gravity.START;
-        drawerFragment.navigationView.setLayoutParams(layoutParams);
+        drawerFragment.drawerView.setLayoutParams(layoutParams);
         drawerFragment.setupDrawer(
                 (DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
 
@@ -228,10 +228,10 @@ public class MainActivity extends AppCompatActivity {
         adDescription=(TextView)findViewById(R.id.ad_desc);
         adDownloadButton=(TextView)findViewById(R.id.ad_download);
 
-        Type type = new com.google.a.c.a_2<List<AdsModel>>(){}.c;
+        Type type = new com.google.gson.reflect.TypeToken<List<AdsModel>>(){}.getType();
         // An empty saved ads string means no ads, and the ad button is then hidden below.
-        if (!AppController.getAdsJson().equals(""))
-            ads = new com.google.a.e().a(AppController.getAdsJson(), type);
+        if (!AppController.getFirstAdsJson().equals(""))
+            ads = new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson(), type);
         else
             ads= new ArrayList<>();
 
@@ -289,11 +289,11 @@ public class MainActivity extends AppCompatActivity {
                 File image = new File(Environment.getExternalStorageDirectory() + "/." + getPackageName() + "/" + ads.get(adIndex).getPackageName() + ".jpg");
                 if (image.exists())
                 {
-                    e_2.a(this).a(image).a().b().a(adImage);
+                    Glide.with(this).load(image).centerCrop().crossFade().into(adImage);
                 }
                 else
                 {
-                    e_2.a(this).a(ads.get(adIndex).getAppIcon()).a().b().a(adImage);
+                    Glide.with(this).load(ads.get(adIndex).getAppIcon()).centerCrop().crossFade().into(adImage);
                 }
                 adIndex++;
             }
@@ -384,8 +384,7 @@ public class MainActivity extends AppCompatActivity {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     };
-                    com.b.a.a.a_2 client = new com.b.a.a.a_2();
-                    client.a();
+                    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
                     // url stays null if encoding throws or the loader has no context.
                     String url = null;
                     try {
@@ -403,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     videoListLoader.callback = loadCallback;
-                    client.a(url, videoListLoader.new ResponseHandler());
+                    client.get(url, videoListLoader.new ResponseHandler());
                     networkChecker.isConnected();
                 }
 
@@ -590,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
         System.out.println(">>> onActivityResult........" + requestCode + "::" + resultCode);
         // Request code 3 carries the Storage Access Framework tree selection.
         if (requestCode == 3) {
-            String URI = AppController.getSavedUri();
+            String URI = AppController.getTreeUri();
             Uri oldUri = null;
             if (URI != null) {
                 oldUri = Uri.parse(URI);
@@ -601,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
                 treeUri = data.getData();
                 // Persist URI.
                 if (treeUri != null)
-                    AppController.saveUri(treeUri.toString());
+                    AppController.setTreeUri(treeUri.toString());
             }
             if (resultCode == Activity.RESULT_OK) {
                 // Persist access permissions.
@@ -612,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 // SAF was not confirmed.
                 if (treeUri != null)
-                    AppController.saveUri(oldUri.toString());
+                    AppController.setTreeUri(oldUri.toString());
             }
         }
     }

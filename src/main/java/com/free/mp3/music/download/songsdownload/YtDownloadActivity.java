@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.free.mp3.music.download.songsdownload.Activity.DrawerFragment;
@@ -86,9 +86,9 @@ public class YtDownloadActivity extends AppCompatActivity  {
 
         MobileAds.initialize(this, getString(R.string.admob_app_id));
 
-        // Created and loaded only while InterstitialAds.instance is null; later creations skip
+        // Created and loaded only while InterstitialAds.interstitialAd is null; later creations skip
         // this block.
-        if (InterstitialAds.instance == null) {
+        if (InterstitialAds.interstitialAd == null) {
             new InterstitialAds(this);
             InterstitialAds.loadInterstitialAd();
         }
@@ -243,11 +243,11 @@ public class YtDownloadActivity extends AppCompatActivity  {
 
         // The anonymous subclass keeps List<AdsModel> as a type argument in its superclass
         // signature, which a plain class literal cannot carry.
-        Type type = new com.google.a.c.a_2<List<AdsModel>>() {}.c;
+        Type type = new com.google.gson.reflect.TypeToken<List<AdsModel>>() {}.getType();
 
         // An empty stored JSON gives an empty list, so ads is never null at the size check below.
-        if(!AppController.getAdsJson().equals("")){
-            ads = (ArrayList<AdsModel>) new com.google.a.e().a(AppController.getAdsJson() , type);
+        if(!AppController.getFirstAdsJson().equals("")){
+            ads = (ArrayList<AdsModel>) new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson() , type);
         }else{
             ads = new ArrayList<>();
         }
@@ -281,17 +281,17 @@ public class YtDownloadActivity extends AppCompatActivity  {
                     // otherwise the model's icon value is loaded.
                     File imgFile = new File(Environment.getExternalStorageDirectory() + "/."+getPackageName()+"/" +ads.get(adIndex).getPackageName()+ ".jpg");
                     if (imgFile.exists()) {
-                        e_2.a(this)
-                                .a(imgFile)
-                                .a()
-                                .b()
-                                .a(adImage);
+                        Glide.with(this)
+                                .load(imgFile)
+                                .centerCrop()
+                                .crossFade()
+                                .into(adImage);
                     } else {
-                        e_2.a(this)
-                                .a(ads.get(adIndex).getAppIcon())
-                                .a()
-                                .b()
-                                .a(adImage);
+                        Glide.with(this)
+                                .load(ads.get(adIndex).getAppIcon())
+                                .centerCrop()
+                                .crossFade()
+                                .into(adImage);
                     }
                     adIndex++;
                 }

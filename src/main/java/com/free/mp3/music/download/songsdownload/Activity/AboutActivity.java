@@ -75,10 +75,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             break;
             case R.id.shareApp: {
                 Intent mIntent = ShareCompat.IntentBuilder.from(
-                        this).a("text/plain")
-                        .a(
+                        this).setType("text/plain")
+                        .setText(
                                 (CharSequence) String.format(getString(R.string.app_share), getPackageName()))
-                        .a();
+                        .getIntent();
                 // The chooser is only started when some activity can take the plain-text share.
                 // Otherwise the tap has no effect.
                 if (mIntent.resolveActivity(getPackageManager()) != null) {
@@ -115,7 +115,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     private void showFeedbackDialog(final int feedbackSend) {
         final View dialogLayout = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.e();
+        builder.autoDismiss(false);
         // Used only when feedbackSend matches no case. Unlike the case subjects, it has no colon.
         String subject = "Contact us " + getString(R.string.app_name);
         TextView generalHeading = (TextView) dialogLayout.findViewById(R.id.tvGeneral);
@@ -144,11 +144,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         // Copied into a final local so the button callback can capture it.
         final String mailSubject = subject;
         builder.customView(dialogLayout, false)
-                .a("Send Mail")
-                .a(android.support.v4.content.ContextCompat.c(this, R.color.colorAccent))
-                .b("Cancel")
-                .b(android.support.v4.content.ContextCompat.c(this, R.color.black))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText("Send Mail")
+                .positiveColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent))
+                .negativeText("Cancel")
+                .negativeColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         String suggestion = feedbackDetails.getText().toString();
@@ -178,13 +178,13 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
 
-        builder.g();
+        builder.show();
     }
 }

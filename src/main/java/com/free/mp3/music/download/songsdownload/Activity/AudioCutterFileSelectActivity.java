@@ -65,7 +65,7 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
         // The adapter is given videoList itself, so loadFiles refills that same list in place
         // rather than replacing it.
         adapter = new VideoFilesAdapter(this, videoList);
-        adapter.videoActionListener = adapterListener;
+        adapter.actionListener = adapterListener;
         recyclerView.setAdapter(adapter);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -189,7 +189,7 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
                 @Override
                 protected void onPostExecute(Object o) {
                     // The untyped AsyncTask result is cast back to the list that
-                    // fileLoader.refresher.load(true) returns.
+                    // fileLoader.refresher.refresh(true) returns.
                     ArrayList<VideoDetailModel> newList = (ArrayList<VideoDetailModel>) o;
                     super.onPostExecute(newList);
 
@@ -215,7 +215,7 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
 
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    return fileLoader.refresher.load(true);
+                    return fileLoader.refresher.refresh(true);
                 }
             }.execute();
         }

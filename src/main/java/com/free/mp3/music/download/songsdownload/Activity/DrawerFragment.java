@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -29,19 +30,21 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     public TextView versionText;
+    public View drawerView;
     Context context;
     private int selectedItem = 1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.drawer_layout, container, false);
+        drawerView = view;
         // context is only set here, so onClick relies on this view having been created first.
-        context=i();
+        context=getActivity();
         versionText = (TextView) view.findViewById(R.id.txt_app_version);
         LinearLayout searchLinear = (LinearLayout) view.findViewById(R.id.searchLinear);
         LinearLayout youtubeLinear = (LinearLayout) view.findViewById(R.id.youtubeLinear);
@@ -58,7 +61,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
 
        // If the package info lookup throws, the version line is hidden.
        try {
-            String versionName = i().getPackageManager().getPackageInfo(i().getPackageName(), 0).versionName;
+            String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             versionText.setText("Version " + versionName);
         } catch (Exception e) {
             versionText.setVisibility(View.GONE);
@@ -73,72 +76,60 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     public void setupDrawer(DrawerLayout drawerLayout, final Toolbar toolbar) {
 
         this.drawerLayout = drawerLayout;
-        drawerToggle = new ActionBarDrawerToggle(i(),
-                drawerLayout, toolbar) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(),
+                drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                DrawerFragment.this.i().invalidateOptionsMenu();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                DrawerFragment.this.i().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 // slideOffset runs from 0 to 1, so toolbar alpha goes from 1 when closed to 0.5
                 // when fully open.
                 toolbar.setAlpha(1 - slideOffset / 2);
             }
         };
-        ActionBarDrawerToggle ab = drawerToggle;
-        if (true != ab.c) {
-            ab.a(ab.b, ab.a.c() ? ab.e : ab.d);
-            ab.c = true;
-        }
-        drawerToggle.f = view -> toggleDrawer(view);
-        this.drawerLayout.a(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.setToolbarNavigationClickListener(view -> toggleDrawer(view));
+        this.drawerLayout.addDrawerListener(drawerToggle);
 
         // Posted so it runs from the view's message queue after this setup method returns.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                ActionBarDrawerToggle ab=drawerToggle;
-                if (ab.a.c())
-                    ab.a(1.0F);
-                else
-                    ab.a(0.0F);
-                if (ab.c) {
-                    ActionBarDrawerToggle ab2 = drawerToggle;
-                    ab2.a(ab2.b, ab2.a.c() ? ab2.e : ab2.d);
-                }
+                drawerToggle.syncState();
             }
         });
 
     }
 
     private void toggleDrawer(View v){
-        if(drawerLayout.d()) {
-            drawerLayout.b();
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else{
-            drawerLayout.a();
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View view) {
         // A failure while closing the drawer is only logged, so the row's action still runs.
         try {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } catch (Exception e) {
             e.printStackTrace();
         }

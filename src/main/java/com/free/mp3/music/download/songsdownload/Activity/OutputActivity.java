@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -52,7 +52,7 @@ public class OutputActivity extends AppCompatActivity {
         // A limit equal to the tab count (2) keeps both pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(tabIcons.length);
 
-        pagerAdapter = new OutputPagerAdapter(d());
+        pagerAdapter = new OutputPagerAdapter(getSupportFragmentManager());
         if (viewPager != null)
             viewPager.setAdapter(pagerAdapter);
 
@@ -62,24 +62,24 @@ public class OutputActivity extends AppCompatActivity {
             // Custom views are set after setupWithViewPager because that call rebuilds the tabs
             // from the adapter.
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tabAt = tabLayout.a(i);
+                TabLayout.Tab tabAt = tabLayout.getTabAt(i);
                 if (tabAt != null)
                     tabAt.setCustomView(pagerAdapter.getTabView(i));
             }
         }
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v) {
+            public void onPageScrolled(int i, float v, int pixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("OutputActivity", "onPageSelected: " + position);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -90,7 +90,7 @@ public class OutputActivity extends AppCompatActivity {
     /**
      * Page i gets titles[i] both as its tab text and as its FragmentType argument.
      */
-    final class OutputPagerAdapter extends q {
+    final class OutputPagerAdapter extends FragmentPagerAdapter {
         public final int pageCount = tabIcons.length;
         final String[] titles = {
                 "Mp3 songs", "Videos"
@@ -99,13 +99,13 @@ public class OutputActivity extends AppCompatActivity {
         public OutputPagerAdapter(FragmentManager fm) {super(fm);}
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:{
                     Fragment tab1 = new OutputFragment();
                     Bundle b1 = new Bundle();
                     b1.putString("FragmentType", titles[position]);
-                    tab1.e(b1);
+                    tab1.setArguments(b1);
 
                     return tab1;
                 }
@@ -113,7 +113,7 @@ public class OutputActivity extends AppCompatActivity {
                     Fragment tab2 = new OutputFragment();
                     Bundle b1 = new Bundle();
                     b1.putString("FragmentType", titles[position]);
-                    tab2.e(b1);
+                    tab2.setArguments(b1);
 
                     return tab2;
                 }
@@ -126,12 +126,12 @@ public class OutputActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 

@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.AsyncTask;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * Lists output files of the type named by the "FragmentType" argument. The list reloads on swipe
  * or when a delete broadcast arrives.
  */
-public final class OutputFragment extends h {
+public final class OutputFragment extends Fragment {
     MediaListAdapter adapter;
     ArrayList<VideoDetailModel> videos;
     OutputActivity activity;
@@ -57,8 +58,8 @@ public final class OutputFragment extends h {
     };
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         if (context != null) {
             // The host must be an OutputActivity. Any other context type throws ClassCastException
@@ -68,19 +69,19 @@ public final class OutputFragment extends h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.output_fragment, container, false);
-        this.context = this.i();
+        this.context = this.getActivity();
         activity = (OutputActivity) context;
         fileDeleter = new CutterLauncher();
         videoLoader = new FileLoader(activity);
         permissionChecker = new NetworkChecker(activity);
         // The FragmentType value is both the title text and the filter passed to listOutputFiles.
-        fragmentType = q_2.getString("FragmentType");
+        fragmentType = getArguments().getString("FragmentType");
         ((TextView) rootView.findViewById(R.id.FragmentTitle)).setText(fragmentType);
 
         IntentFilter intentFilter = new IntentFilter("DeleteBroadcastVideo");
-        // The receiver is registered on the activity here and unregistered in m(), so the two
+        // The receiver is registered on the activity here and unregistered in onDestroyView(), so the two
         // calls must stay paired.
         activity.registerReceiver(deleteReceiver, intentFilter);
 
@@ -104,7 +105,7 @@ public final class OutputFragment extends h {
 
     MediaListAdapter.MediaActionListener listener = new MediaListAdapter.MediaActionListener() {
         @Override
-        public void onDelete(VideoDetailModel deleteFile) {
+        public void delete(VideoDetailModel deleteFile) {
             // Deletion goes through a confirmation dialog. On completion a broadcast triggers the
             // reload.
             ArrayList<String> fileNames = new ArrayList<>();
@@ -115,14 +116,14 @@ public final class OutputFragment extends h {
         }
 
         @Override
-        public void onShare(VideoDetailModel shareFile) {
+        public void share(VideoDetailModel shareFile) {
             ArrayList<VideoDetailModel> shareFiles = new ArrayList<>();
             shareFiles.add(shareFile);
             AppUtils.shareVideos(activity, shareFiles);
         }
 
         @Override
-        public void onCut(VideoDetailModel videoFile) {
+        public void showProperties(VideoDetailModel videoFile) {
             ArrayList<File> fileNames = new ArrayList<>();
             fileNames.add(new File(videoFile.getPath()));
             if (fileNames.size() > 0) {
@@ -135,8 +136,8 @@ public final class OutputFragment extends h {
     };
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
         // must match the registration made when the view is created.
         activity.unregisterReceiver(deleteReceiver);

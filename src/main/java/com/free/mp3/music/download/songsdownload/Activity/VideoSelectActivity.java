@@ -18,10 +18,13 @@ import com.free.mp3.music.download.songsdownload.AppController;
 import com.free.mp3.music.download.songsdownload.Model.VideoDetailModel;
 import com.free.mp3.music.download.songsdownload.R;
 import com.free.mp3.music.download.songsdownload.Utils.NetworkChecker;
-import com.free.mp3.music.download.songsdownload.adapter.YoutubeVideoAdapter;
+import com.free.mp3.music.download.songsdownload.Utils.AppUtils;
+import com.free.mp3.music.download.songsdownload.adapter.VideoFilesAdapter;
 import com.free.mp3.music.download.songsdownload.deletion.CutterLauncher;
+import com.free.mp3.music.download.songsdownload.dialogs.DeleteDialog;
 import com.free.mp3.music.download.songsdownload.fetch.FileLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -33,7 +36,7 @@ public class VideoSelectActivity extends AppCompatActivity {
     private String activityFlag = "";
     private Toolbar toolbar;
     private ArrayList<VideoDetailModel> videos;
-    private YoutubeVideoAdapter adapter;
+    private VideoFilesAdapter adapter;
     private CutterLauncher fileDeleter;
     private FileLoader videoLoader;
     private NetworkChecker permissionChecker;
@@ -67,6 +70,8 @@ public class VideoSelectActivity extends AppCompatActivity {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
+        adapter = new VideoFilesAdapter(this, videos);
+        adapter.actionListener = adapterListener;
         recyclerView.setAdapter(adapter);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -140,6 +145,34 @@ public class VideoSelectActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Row taps go to the audio cutter; the menu's cutter item opens the video trimmer.
+     */
+    VideoFilesAdapter.VideoActionListener adapterListener = new VideoFilesAdapter.VideoActionListener() {
+        @Override
+        public void showProperties(VideoDetailModel video) {
+            ArrayList<File> files = new ArrayList<>();
+            files.add(new File(video.getPath()));
+            fileDeleter.launch(VideoSelectActivity.this, files);
+        }
+
+        @Override
+        public void share(VideoDetailModel video) {
+            ArrayList<VideoDetailModel> shareList = new ArrayList<>();
+            shareList.add(video);
+            AppUtils.shareVideos(VideoSelectActivity.this, shareList);
+        }
+
+        @Override
+        public void delete(VideoDetailModel video) {
+            ArrayList<String> paths = new ArrayList<>();
+            paths.add(video.getPath());
+            DeleteDialog dialog = new DeleteDialog(VideoSelectActivity.this);
+            dialog.completionListener = () -> loadVideos("");
+            dialog.showDeleteDialog(paths);
+        }
+    };
+
     public final void loadVideos(String folderPath) {
         if (permissionChecker.hasPermission()) {
             AsyncTask<Void, Void, ArrayList<VideoDetailModel>> videosTask = new AsyncTask<Void, Void, ArrayList<VideoDetailModel>>() {
@@ -152,7 +185,7 @@ public class VideoSelectActivity extends AppCompatActivity {
                 @Override
                 protected final ArrayList<VideoDetailModel> doInBackground(Void[] params) {
                     // This runs off the UI thread, so no views are touched here.
-                    ArrayList<VideoDetailModel> videosList = videoLoader.refresher.getVideos(false);
+                    ArrayList<VideoDetailModel> videosList = videoLoader.refresher.refresh(false);
                     return videosList;
                 }
 

@@ -17,7 +17,7 @@ import java.util.Random;
 @SuppressLint("StaticFieldLeak")
 public final class InterstitialAds {
     public static Context context;
-    static InterstitialAd interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     public InterstitialAds(Context context) {
         InterstitialAds.context = context;

@@ -130,7 +130,7 @@ public final class AppUtils {
         Intent intent = ShareCompat.IntentBuilder.from(activity)
                 .setType("text/plain")
                 .setText(String.format(activity.getString(R.string.app_share), activity.getPackageName()))
-                .a();
+                .getIntent();
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
 
             activity.startActivity(Intent.createChooser(intent, activity.getResources().getText(R.string.action_share)));

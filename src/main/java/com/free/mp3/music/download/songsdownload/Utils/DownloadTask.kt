@@ -18,7 +18,15 @@ class DownloadTask(private val listener: DownloadListener2) :
         fun onComplete(url: String?)
     }
 
-    private val searchUrl = "https://www.api.example/convert.php"
+    companion object {
+        /**
+         * The convert API's address, a setting: tests and the README's start point it at the
+         * stand-in server.
+         */
+        @JvmField
+        var searchUrl = "https://www.api.example/convert.php"
+    }
+
     private var downloadUrl: String? = ""
     /**
      * Only the status code (0 processing, 1 ok, 2 any other state) reaches the listener; the
@@ -36,7 +44,7 @@ class DownloadTask(private val listener: DownloadListener2) :
         val b = Uri.Builder()
         b.appendQueryParameter("v", query)
         b.appendQueryParameter("f", "mp3")
-        val encodedQuery: String = b.build().getEncodedQuery()
+        val encodedQuery: String? = b.build().getEncodedQuery()
         val requestUrl = "$searchUrl?$encodedQuery"
         var state = ""
         var reposonse: JSONObject

@@ -28,7 +28,7 @@ public class SansFontCollapsingToolbarLayout extends CollapsingToolbarLayout {
      * so the font does not change while the toolbar collapses.
      */
     private void applyTitleFont(Context context) {
-        Typeface bold = com.afollestad.materialdialogs.a.c_2.a(context,
+        Typeface bold = com.afollestad.materialdialogs.util.TypefaceHelper.get(context,
                 getResources().getString(R.string.sans_bold));
         setExpandedTitleTypeface(bold);
         setCollapsedTitleTypeface(bold);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.free.mp3.music.download.songsdownload.Model.VideoDetailModel;
 import com.free.mp3.music.download.songsdownload.R;
 import com.free.mp3.music.download.songsdownload.Utils.AppUtils;
@@ -42,7 +42,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private static MediaActionListener actionListener;
     private ArrayList<VideoDetailModel> videos;
-    private final e activity;
+    private final AppCompatActivity activity;
 
     public interface MediaActionListener {
         void showProperties(VideoDetailModel video);
@@ -63,12 +63,12 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * mediaType must not be null. It is compared against "Videos" ignoring case, and any other
-     * value means audio. The context must be an instance of e, or the cast throws
+     * value means audio. The context must be an AppCompatActivity, or the cast throws
      * ClassCastException. The list is kept by reference.
      */
     public MediaListAdapter(Context context, ArrayList<VideoDetailModel> list, String mediaType) {
         this.context = context;
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         videos = list;
         this.mediaType = mediaType;
     }
@@ -205,12 +205,12 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.dummyImageView.setVisibility(View.GONE);
             viewHolder.durationSecText.setVisibility(View.GONE);
             viewHolder.thumbCard.setVisibility(View.VISIBLE);
-            // Video rows show the duration inside the thumbnail card and pass the file path to e_2
+            // Video rows show the duration inside the thumbnail card and pass the file path to Glide
             // with aspectImageView as the target. Audio rows show the duration in durationSecText
             // instead.
             viewHolder.durationText.setText(AppUtils.formatDuration(video.getDuration()));
-            e_2.b(context)
-                    .a(video.getPath()).a().b().a(viewHolder.aspectImageView);
+            Glide.with(context)
+                    .load(video.getPath()).centerCrop().crossFade().into(viewHolder.aspectImageView);
         } else {
             viewHolder.dummyImageView.setVisibility(View.VISIBLE);
             viewHolder.durationSecText.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
@@ -48,7 +48,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
     public VideoActionListener actionListener;
     public int selectedPosition = 0;
     private ArrayList<VideoDetailModel> videos;
-    private final e activity;
+    private final AppCompatActivity activity;
 
     public interface VideoActionListener {
         void showProperties(VideoDetailModel video);
@@ -60,12 +60,12 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     /**
-     * The context must be an instance of e, or the cast throws ClassCastException. The list is
+     * The context must be an AppCompatActivity, or the cast throws ClassCastException. The list is
      * kept by reference, not copied, so later changes to it show after a notify call.
      */
     public VideoFilesAdapter(Context context, ArrayList<VideoDetailModel> list) {
         this.context = context;
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         videos = list;
     }
 

@@ -1,7 +1,7 @@
 package com.free.mp3.music.download.songsdownload.adapter;
 
 import android.content.Context;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.PopupMenu;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.free.mp3.music.download.songsdownload.Model.VideoModel;
 import com.free.mp3.music.download.songsdownload.R;
 
@@ -35,7 +35,7 @@ public final class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView
     private final String mediaType;
     private final Context context;
     private ArrayList<VideoModel> videos;
-    private final e activity;
+    private final AppCompatActivity activity;
 
     public interface DownloadActionListener {
         void showProperties();
@@ -51,12 +51,12 @@ public final class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * The context must be an instance of e, or the cast throws ClassCastException. The list is
+     * The context must be an AppCompatActivity, or the cast throws ClassCastException. The list is
      * kept by reference, not copied.
      */
     public YoutubeVideoAdapter(Context context, ArrayList<VideoModel> list, String mediaType) {
         this.context = context;
-        this.activity = (e) context;
+        this.activity = (AppCompatActivity) context;
         videos = list;
         this.mediaType = mediaType;
     }
@@ -126,10 +126,10 @@ public final class YoutubeVideoAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.thumbCard.setVisibility(View.VISIBLE);
         // The channel title goes into the layout's txtDurationSec view, held here as channelText.
         viewHolder.channelText.setText(video.getChannelTitle());
-        // The model's thumbnail value is passed to e_2 with aspectImageView, inside thumbCard, as
+        // The model's thumbnail value is passed to Glide with aspectImageView, inside thumbCard, as
         // the target.
-        e_2.b(context)
-                .a(video.getThumbnail()).a().b().a(viewHolder.aspectImageView);
+        Glide.with(context)
+                .load(video.getThumbnail()).centerCrop().crossFade().into(viewHolder.aspectImageView);
     }
 
     @Override

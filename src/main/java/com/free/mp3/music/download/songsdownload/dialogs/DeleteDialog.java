@@ -15,8 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.free.mp3.music.download.songsdownload.Activity.AudioCutterFileSelectActivity;
 import com.free.mp3.music.download.songsdownload.Activity.OutputActivity;
 import com.free.mp3.music.download.songsdownload.Activity.VideoSelectActivity;
@@ -98,24 +99,24 @@ public final class DeleteDialog {
                                 canDelete = 1;
                             } else {
                                 final String summary = deleteTargetFile.getPath();
-                                f.a_2 b = new f.a_2(contextHolder.context);
-                                b.c(h.b);
-                                b.b();
+                                MaterialDialog.Builder b = new MaterialDialog.Builder(contextHolder.context);
+                                b.theme(Theme.LIGHT);
+                                b.title(R.string.needsaccess);
                                 LayoutInflater inflater = (LayoutInflater) contextHolder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 final View view2 = inflater.inflate(R.layout.lexadrawer, null);
-                                b.a(view2, true);
+                                b.customView(view2, true);
                                 TextView textView = (TextView) view2.findViewById(R.id.description);
                                 // The folder path is placed between the two summary strings.
                                 textView.setText(contextHolder.context.getResources().getString(R.string.needsaccesssummary) + summary + contextHolder.context.getResources().getString(R.string.needsaccesssummary1));
                                 ((ImageView) view2.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
-                                b.c();
-                                b.d();
-                                b.a(Color.parseColor("#039BE5"));
-                                b.b(Color.RED);
+                                b.positiveText(R.string.open);
+                                b.negativeText(R.string.cancel);
+                                b.positiveColor(Color.parseColor("#039BE5"));
+                                b.negativeColor(Color.RED);
                                 // Asks the user to pick the folder tree to grant write access
-                                b.a(new f.b_2() {
+                                b.onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a() {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         try {
                                             // Only these three activity types can start the
                                             // picker; any other context does nothing. The result
@@ -135,7 +136,7 @@ public final class DeleteDialog {
                                         }
                                     }
                                 });
-                                Dialog lex = b.f();
+                                Dialog lex = b.build();
                                 lex.show();
                                 // No deletion is started in this case. The toast is shown and this
                                 // dialog is dismissed, so the user must open it again after

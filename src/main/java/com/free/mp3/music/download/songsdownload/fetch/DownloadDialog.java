@@ -117,7 +117,7 @@ public final class DownloadDialog {
                         } else {
                             pageUrl = "https://youtube7.download/mini.php?id=" + videoId;
                         }
-                        LoadingWebViewClient webViewClient = new LoadingWebViewClient(holder.context, pageUrl);
+                        LoadingWebViewClient webViewClient = new LoadingWebViewClient(holder.activity, pageUrl);
                         holder.webView.setWebViewClient(webViewClient);
                         holder.webView.loadUrl(pageUrl);
                     }

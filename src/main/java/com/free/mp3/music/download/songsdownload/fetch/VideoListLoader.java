@@ -9,6 +9,7 @@ import com.free.mp3.music.download.songsdownload.Model.VideoModel;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,6 +17,10 @@ public final class VideoListLoader {
     public Context context;
     public LoadCallback callback;
     public static String sharedKey = "";
+    /**
+     * The search API's address, a setting: tests and the README's start point it at the stand-in server.
+     */
+    public static String baseUrl = "https://search.example/api";
 
     public interface LoadCallback {
         void onResults(ArrayList<VideoModel> videoModels);
@@ -44,22 +49,22 @@ public final class VideoListLoader {
 
     }
 
-    public final class ResponseHandler extends com.b.a.a.c_2 {
+    public final class ResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
         @Override
-        public void a() {
-            super.a();
+        public void onStart() {
+            super.onStart();
             callback.onStart();
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onFinish() {
+            super.onFinish();
             callback.onFinish();
         }
 
         @Override
-        public void a(byte[] response) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
             try {
                 String jsonString = new String(response);
                 Log.e("UrlDataLoad", "Youtube :- " + jsonString);
@@ -90,7 +95,7 @@ public final class VideoListLoader {
         }
 
         @Override
-        public void a(Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
             Log.d("UrlDataLoad", "youtube Error :- " + error.getMessage());
             callback.onError();
         }

@@ -31,8 +31,8 @@ public class CustomAdsActivity extends AppCompatActivity {
     /**
      * Runtime Type for List<AdsModel>, handed to the parser in refreshAds.
      */
-    Type listType = new com.google.a.c.a_2<List<AdsModel>>() {
-    }.c;
+    Type listType = new com.google.gson.reflect.TypeToken<List<AdsModel>>() {
+    }.getType();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,12 +82,12 @@ public class CustomAdsActivity extends AppCompatActivity {
 
 
         if (!(AppController.getFirstAdsJson().equals(""))) {
-            cachedAds1 = (ArrayList<AdsModel>) new com.google.a.e().a(AppController.getFirstAdsJson(), listType);
+            cachedAds1 = (ArrayList<AdsModel>) new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson(), listType);
         } else {
             cachedAds1 = new ArrayList<>();
         }
         if (!(AppController.getSecondAdsJson().equals(""))) {
-            cachedAds2 = (ArrayList<AdsModel>) new com.google.a.e().a(AppController.getSecondAdsJson(), listType);
+            cachedAds2 = (ArrayList<AdsModel>) new com.google.gson.Gson().fromJson(AppController.getSecondAdsJson(), listType);
         } else {
             cachedAds2 = new ArrayList<>();
         }

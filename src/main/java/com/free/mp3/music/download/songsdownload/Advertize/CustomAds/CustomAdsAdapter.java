@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.free.mp3.music.download.songsdownload.Model.AdsModel;
@@ -64,10 +64,10 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The path must match what CustomAdsLoader writes: the dot-prefixed package folder, then
         // the ad's package name, then ".jpg".
         if (f.exists()) {
-            e_2.b(this.context).a(f).a().b().a(viewHolder.icon);
+            Glide.with(this.context).load(f).centerCrop().crossFade().into(viewHolder.icon);
 
         } else {
-            e_2.b(this.context).a(ad.getAppIcon()).a().b().a(viewHolder.icon);
+            Glide.with(this.context).load(ad.getAppIcon()).centerCrop().crossFade().into(viewHolder.icon);
         }
     }
 

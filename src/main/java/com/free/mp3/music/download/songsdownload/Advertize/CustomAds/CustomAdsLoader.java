@@ -6,10 +6,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.b.a.a.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 import com.free.mp3.music.download.songsdownload.AppController;
 import com.free.mp3.music.download.songsdownload.Model.AdsModel;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,17 +28,21 @@ import org.json.JSONObject;
 public final class CustomAdsLoader {
     final Context context;
 
-    Type listType = new com.google.a.c.a_2<List<AdsModel>>() {
-    }.c;
+    Type listType = new com.google.gson.reflect.TypeToken<List<AdsModel>>() {
+    }.getType();
 
-    final e gson;
+    final Gson gson;
 
     int downloadId;
+    /**
+     * The ads API's address, a setting: tests and the README's start point it at the stand-in server.
+     */
+    public static String adsUrl = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&photoset_id=72157699903545254&user_id=00000000%40N00&extras=description%2Curl_s%2C+url_m%2C+url_o&format=json&nojsoncallback=1";
     com.c.a.h downloadManager;
 
     public CustomAdsLoader(Context context) {
         this.context = context;
-        gson = new e();
+        gson = new Gson();
         downloadManager = new com.c.a.h('\0');
     }
 
@@ -47,15 +52,14 @@ public final class CustomAdsLoader {
      * name.
      */
     public final void loadAds(String adName) {
-        com.b.a.a.a_2 m = new com.b.a.a.a_2();
-        m.a();
+        com.loopj.android.http.AsyncHttpClient m = new com.loopj.android.http.AsyncHttpClient();
         String URL = "";
         if (adName.equalsIgnoreCase("ad1")) {
-            URL = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&photoset_id=72157699903545254&user_id=00000000%40N00&extras=description%2Curl_s%2C+url_m%2C+url_o&format=json&nojsoncallback=1";
+            URL = adsUrl;
         } else if (adName.equalsIgnoreCase("ad2")) {
-            URL = "https://api.flickr.com/services/rest/?method=flickr.photosets.getPhotos&api_key=YOUR_FLICKR_API_KEY&photoset_id=72157699903545254&user_id=00000000%40N00&extras=description%2Curl_s%2C+url_m%2C+url_o&format=json&nojsoncallback=1";
+            URL = adsUrl;
         }
-        m.a(URL, new BannerResponseHandler(adName));
+        m.get(URL, new BannerResponseHandler(adName));
     }
 
     /**
@@ -70,7 +74,7 @@ public final class CustomAdsLoader {
     /**
      * category picks the slot the list is saved to. Only "ad2" sends the DataLoaded broadcast.
      */
-    public final class BannerResponseHandler extends c_2 {
+    public final class BannerResponseHandler extends AsyncHttpResponseHandler {
         String category = "";
 
         public BannerResponseHandler(String category) {
@@ -78,20 +82,20 @@ public final class CustomAdsLoader {
         }
 
         @Override
-        public final void a() {
-            super.a();
+        public final void onStart() {
+            super.onStart();
         }
 
         @Override
-        public final void b() {
-            super.b();
+        public final void onFinish() {
+            super.onFinish();
         }
 
         /**
          * Any JSON error, or a title without "_", aborts the whole response and nothing is saved.
          */
         @Override
-        public final void a(byte[] b) {
+        public final void onSuccess(int statusCode, Header[] headers, byte[] b) {
             try {
                 String BannerResponse = new String(b);
                 Log.e("Banner", "Banner" + BannerResponse);
@@ -200,9 +204,9 @@ public final class CustomAdsLoader {
                     // Saved only after the whole array parsed, so a failure partway keeps the
                     // previous cache.
                     if (category.equalsIgnoreCase("ad1")) {
-                        AppController.saveFirstAdsJson(gson.a(adsList));
+                        AppController.saveFirstAdsJson(gson.toJson(adsList));
                     } else if (category.equalsIgnoreCase("ad2")) {
-                        AppController.saveSecondAdsJson(gson.a(adsList));
+                        AppController.saveSecondAdsJson(gson.toJson(adsList));
                         Log.d("adsData", "onSuccess: " + adsList.size());
                         Intent intent = new Intent("DataLoaded");
                         context.sendBroadcast(intent);
@@ -218,7 +222,7 @@ public final class CustomAdsLoader {
          * Network failures are only logged and the cached JSON stays as it was.
          */
         @Override
-        public final void a(Throwable throwable) {
+        public final void onFailure(int statusCode, Header[] headers, byte[] b, Throwable throwable) {
             Log.d("Error", "Error :- " + throwable.getMessage());
         }
     }

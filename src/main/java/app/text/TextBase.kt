@@ -1,0 +1,6 @@
+package app.text
+
+/**
+ * The base of the text helpers.
+ */
+open class TextBase
