@@ -2,6 +2,8 @@ package com.free.mp3.music.download.songsdownload.deletion;
 
 import android.content.Context;
 import android.content.UriPermission;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 import com.free.mp3.music.download.songsdownload.AppController;
 
@@ -15,21 +17,11 @@ import java.io.IOException;
 public final class FileAccess {
 
     /**
-     * True when the file lies under a storage volume other than the primary one.
+     * True when the file lies on a removable storage volume.
      */
     public static boolean isOnExternalSdCard(File file, Context context) {
-        String path = file.getAbsolutePath() + "/";
-        File[] appFolders = context.getExternalFilesDirs("external");
-        for (int i = 1; i < appFolders.length; i++) {
-            if (appFolders[i] != null) {
-                String folder = appFolders[i].getAbsolutePath();
-                int volumeEnd = folder.indexOf("/Android/data");
-                if (volumeEnd > 0 && path.startsWith(folder.substring(0, volumeEnd) + "/")) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        StorageVolume volume = ((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).getStorageVolume(file);
+        return volume != null && volume.isRemovable();
     }
 
     /**
