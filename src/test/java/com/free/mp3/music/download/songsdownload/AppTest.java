@@ -26,8 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.mp4parser.muxer.MemoryDataSourceImpl;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.AACTrackImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -60,6 +68,8 @@ public abstract class AppTest {
         deleteAll(storage);
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static void deleteAll(File file) {
@@ -112,6 +122,31 @@ public abstract class AppTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(
                 video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
         return file;
+    }
+
+    /**
+     * An MP4 holding one AAC sound track of the given number of frames (1024 samples at 44.1 kHz).
+     */
+    protected static File writeMp4(File file, int frames) throws IOException {
+        ByteArrayOutputStream adts = new ByteArrayOutputStream();
+        int length = 7 + 20;
+        for (int i = 0; i < frames; i++) {
+            adts.write(new byte[]{(byte) 0xff, (byte) 0xf1, 0x50, (byte) (0x80 | length >> 11), (byte) (length >> 3),
+                    (byte) ((length & 7) << 5 | 0x1f), (byte) 0xfc});
+            adts.write(new byte[20]);
+        }
+        Movie movie = new Movie();
+        movie.addTrack(new AACTrackImpl(new MemoryDataSourceImpl(adts.toByteArray())));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        return file;
+    }
+
+    protected static double seconds(File mp4) throws IOException {
+        Track track = MovieCreator.build(mp4.getPath()).getTracks().get(0);
+        return track.getDuration() / (double) track.getTrackMetaData().getTimescale();
     }
 
     protected static int mediaRows() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
@@ -150,7 +151,8 @@ public final class DownloadDialog {
             request.setAllowedOverRoaming(false);
             request.setTitle(videoModel.getTitle());
             request.setDescription(videoModel.getChannelTitle());
-            request.setDestinationInExternalPublicDir(folder, FileNameSanitizer.removeIllegalChars(videoModel.getTitle()) + extension);
+            // Android 11 and later take only a standard public folder as the base.
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, folder + "/" + FileNameSanitizer.removeIllegalChars(videoModel.getTitle()) + extension);
             request.setVisibleInDownloadsUi(true);
             downloadManager.enqueue(request);
             if (holder.dialog != null) {
