@@ -87,9 +87,9 @@ public class SearchTest extends AppTest {
         waitFor(() -> progress.getText().toString().equals("Download started. Check notification."));
         ShadowDownloadManager.ShadowRequest request = enqueued();
         assertEquals(server.url() + "/files/Cd8eF9gH0iJ.mp3", request.getUri().toString());
-        assertEquals("Drum Practice Loop", request.getTitle());
+        assertEquals("Drum Practice Loop (Live)", request.getTitle());
         assertEquals("Beat Lab", request.getDescription());
-        assertEquals(new File(storage("Download/Mp3MusicDownload/Mp3"), "Drum Practice Loop.mp3"),
+        assertEquals(new File(storage("Download/Mp3MusicDownload/Mp3"), "Drum Practice Loop Live.mp3"),
                 new File(request.getDestination().getPath()));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
@@ -104,7 +104,7 @@ public class SearchTest extends AppTest {
         assertEquals("https://y-api.org/button/?v=Cd8eF9gH0iJ&f=mp4&fc=", shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).getDownloadListener().onDownloadStart(server.url() + "/files/Cd8eF9gH0iJ.mp4", "", "", "video/mp4", 1);
-        assertEquals(new File(storage("Download/Mp3MusicDownload/Video"), "Drum Practice Loop.mp4"),
+        assertEquals(new File(storage("Download/Mp3MusicDownload/Video"), "Drum Practice Loop Live.mp4"),
                 new File(enqueued().getDestination().getPath()));
     }
 
