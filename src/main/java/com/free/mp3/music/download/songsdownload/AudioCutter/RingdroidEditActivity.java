@@ -69,11 +69,16 @@ public class RingdroidEditActivity extends AppCompatActivity {
     }
 
     private void read() throws IOException {
+        // An MP4 is told by its "ftyp" box and read by mp4parser; only an MP3 is read whole.
+        byte[] header = new byte[8];
         try (RandomAccessFile file = new RandomAccessFile(source, "r")) {
-            data = new byte[(int) file.length()];
-            file.readFully(data);
+            mp4 = file.read(header) == 8 && new String(header, 4, 4, "ISO-8859-1").equals("ftyp");
+            if (!mp4) {
+                data = new byte[(int) file.length()];
+                file.seek(0);
+                file.readFully(data);
+            }
         }
-        mp4 = data.length > 8 && new String(data, 4, 4, "ISO-8859-1").equals("ftyp");
         if (mp4) {
             movie = MovieCreator.build(source.getPath());
             for (Track track : movie.getTracks()) {
