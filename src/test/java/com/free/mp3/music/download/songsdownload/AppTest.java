@@ -161,9 +161,6 @@ public abstract class AppTest {
      */
     protected static void openRowMenu(RecyclerView list, int count) throws InterruptedException {
         waitFor(() -> list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_option).performClick();
     }
 
