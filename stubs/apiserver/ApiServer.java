@@ -4,7 +4,8 @@
 //   /convert?v=ID     {"state":"processing","percentage":"N"} on the first polls of a catalogue id,
 //                     then {"state":"ok","download":"<server>/files/ID.mp3"}; other ids: "failed"
 //   /ads              the app list as a photo set: {"stat":"ok","photoset":{"photo":[...]}}
-//   /files/ID.mp3, /thumbs/ID.png, /icons/PACKAGE.png   the files that those answers name
+//   /files/ID.mp3, /thumbs/ID.png, /icons/PACKAGE.png   the files that those answers name, for the
+//                     ids and packages in the data files; anything else is 404
 // Tests and the README's start point the app's address settings at url().
 package apiserver;
 
@@ -67,9 +68,10 @@ public final class ApiServer {
                 send(exchange, "application/json", convert(query.get("v")).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/ads")) {
                 send(exchange, "application/json", ads().toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/files/") && video(path.substring(7).replace(".mp3", "")) != null) {
+            } else if (path.startsWith("/files/") && find(catalogue, "videoId", path.substring(7).replace(".mp3", "")) != null) {
                 send(exchange, "audio/mpeg", read("song.mp3"));
-            } else if (path.startsWith("/thumbs/") || path.startsWith("/icons/")) {
+            } else if (path.startsWith("/thumbs/") && find(catalogue, "videoId", path.substring(8).replace(".png", "")) != null
+                    || path.startsWith("/icons/") && find(apps, "package", path.substring(7).replace(".png", "")) != null) {
                 send(exchange, "image/png", read("picture.png"));
             } else {
                 exchange.sendResponseHeaders(404, -1);
@@ -101,7 +103,7 @@ public final class ApiServer {
     }
 
     private synchronized JSONObject convert(String id) throws JSONException {
-        if (id == null || video(id) == null) {
+        if (id == null || find(catalogue, "videoId", id) == null) {
             return new JSONObject().put("state", "failed");
         }
         int poll = polls.containsKey(id) ? polls.get(id) + 1 : 1;
@@ -125,10 +127,10 @@ public final class ApiServer {
         return new JSONObject().put("stat", "ok").put("photoset", new JSONObject().put("photo", photos));
     }
 
-    private JSONObject video(String id) throws JSONException {
-        for (int i = 0; i < catalogue.length(); i++) {
-            if (catalogue.getJSONObject(i).getString("videoId").equals(id)) {
-                return catalogue.getJSONObject(i);
+    private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString(key).equals(value)) {
+                return list.getJSONObject(i);
             }
         }
         return null;

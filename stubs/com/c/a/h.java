@@ -75,17 +75,12 @@ public class h {
                     throw new IOException("HTTP " + code);
                 }
                 File destination = new File(request.d.getPath());
-                File partial = new File(destination.getPath() + ".part");
                 destination.getParentFile().mkdirs();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                     }
-                }
-                if (!partial.renameTo(destination)) {
-                    partial.delete();
-                    throw new IOException("cannot write " + destination);
                 }
             } finally {
                 connection.disconnect();

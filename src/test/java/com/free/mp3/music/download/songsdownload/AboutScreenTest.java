@@ -26,11 +26,10 @@ public class AboutScreenTest extends AppTest {
         AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
         assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.tvAppVersion)).getText().toString());
         activity.findViewById(R.id.rateus_card).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.free.mp3.music.download.songsdownload",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(STORE, shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.shareApp).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=com.free.mp3.music.download.songsdownload"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
         activity.findViewById(R.id.app_google_plus).performClick();
         assertEquals("https://community.example/app", shadowOf(activity).getNextStartedActivity().getDataString());
     }

@@ -2,10 +2,13 @@ package com.free.mp3.music.download.songsdownload;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.free.mp3.music.download.songsdownload.Advertize.CustomAds.CustomAdsActivity;
 import com.free.mp3.music.download.songsdownload.Advertize.CustomAds.CustomAdsLoader;
+
+import apiserver.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,17 +31,19 @@ public class AdsTest extends AppTest {
         new CustomAdsLoader(RuntimeEnvironment.getApplication()).loadAds("ad1");
         File folder = storage(".com.free.mp3.music.download.songsdownload");
         File icon = new File(folder, "com.example.notes.jpg");
-        waitFor(() -> icon.exists() && new File(folder, "com.example.weather.jpg").exists());
+        File other = new File(folder, "com.example.weather.jpg");
+        waitFor(() -> icon.exists() && other.exists());
         assertEquals(2, folder.list().length);
         String saved = AppController.getFirstAdsJson();
         assertEquals("[{\"packageName\":\"com.example.notes\",\"appName\":\"Pocket Notes\",\"appIcon\":\"" + server.url()
                 + "/icons/com.example.notes.png\",\"appDescription\":\"Quick notes that sync\"},", saved.substring(0, saved.indexOf("},") + 2));
 
         Files.write(icon.toPath(), new byte[]{7});
-        AppController.saveFirstAdsJson("");
+        other.delete();
         new CustomAdsLoader(RuntimeEnvironment.getApplication()).loadAds("ad1");
-        waitFor(() -> !AppController.getFirstAdsJson().isEmpty());
-        Thread.sleep(200);
+        // The loader's one worker fetches in list order: once the second icon is back, a second
+        // fetch of the first would have ended.
+        waitFor(other::exists);
         assertArrayEquals(new byte[]{7}, Files.readAllBytes(icon.toPath()));
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -51,11 +56,16 @@ public class AdsTest extends AppTest {
     @Test
     public void moreAppsShowsTheSavedAppsAndATapOpensItsStorePage() throws Exception {
         AppController.saveFirstAdsJson(APPS);
+        File icon = storage(".com.free.mp3.music.download.songsdownload/com.example.weather.jpg");
+        icon.getParentFile().mkdirs();
+        Files.copy(ApiServer.class.getResourceAsStream("picture.png"), icon.toPath());
         CustomAdsActivity activity = Robolectric.setupActivity(CustomAdsActivity.class);
         RecyclerView grid = activity.findViewById(R.id.excludeRecyclerView);
         waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
         View second = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Sky Watch", ((TextView) second.findViewById(R.id.txtAppName)).getText().toString());
+        ImageView image = second.findViewById(R.id.ivAds);
+        waitFor(() -> image.getDrawable() != null);
         second.performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.weather",
                 shadowOf(activity).getNextStartedActivity().getDataString());

@@ -52,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final String STORE = "https://play.google.com/store/apps/details?id=com.free.mp3.music.download.songsdownload";
+    protected static final String FILES = "content://com.free.mp3.music.download.songsdownload.provider/external_files/";
     protected static ApiServer server;
 
     @Before

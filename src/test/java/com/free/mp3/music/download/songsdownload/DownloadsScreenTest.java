@@ -2,6 +2,7 @@ package com.free.mp3.music.download.songsdownload;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -51,8 +52,7 @@ public class DownloadsScreenTest extends AppTest {
         Intent open = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("video/*", open.getType());
-        assertEquals("content://com.free.mp3.music.download.songsdownload.provider/external_files/Mp3MusicDownload/Video/clip.mp4",
-                open.getData().toString());
+        assertEquals(FILES + "Mp3MusicDownload/Video/clip.mp4", open.getData().toString());
     }
 
     @Test
@@ -65,12 +65,13 @@ public class DownloadsScreenTest extends AppTest {
         Intent play = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/*", play.getType());
 
-        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_option).performClick();
+        openRowMenu(songs, 1);
         chooseFromPopup(R.id.op_menu_share);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Uri.parse(FILES + "Mp3MusicDownload/Mp3/song.mp3"), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 
-        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more_option).performClick();
+        openRowMenu(songs, 1);
         chooseFromPopup(R.id.op_menu_property);
         ShadowActivity.IntentForResult cut = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, cut.requestCode);
@@ -86,8 +87,7 @@ public class DownloadsScreenTest extends AppTest {
         RecyclerView songs = tab(activity, "Mp3 songs");
         openRowMenu(songs, 2);
         chooseFromPopup(R.id.op_menu_delete);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 

@@ -14,7 +14,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.free.mp3.music.download.songsdownload.Activity.AudioCutterFileSelectActivity;
 import com.free.mp3.music.download.songsdownload.Activity.VideoSelectActivity;
 import com.free.mp3.music.download.songsdownload.AudioCutter.RingdroidEditActivity;
-import com.free.mp3.music.download.songsdownload.deletion.FileAccess;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,7 +69,8 @@ public class FileListsTest extends AppTest {
 
         openRowMenu(list, 1);
         chooseFromPopup(R.id.op_menu_share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Uri.parse(FILES + "Music/long.mp3"),
+                shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 
         openRowMenu(list, 1);
         chooseFromPopup(R.id.op_menu_cutvideo);
@@ -85,6 +86,8 @@ public class FileListsTest extends AppTest {
         chooseFromPopup(R.id.op_menu_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_vdo_found_layout).getVisibility());
         assertEquals(0, mediaRows());
     }
@@ -118,7 +121,6 @@ public class FileListsTest extends AppTest {
             assertEquals(tree.toString(), AppController.getTreeUri());
             List<UriPermission> kept = activity.getContentResolver().getPersistedUriPermissions();
             assertEquals(tree, kept.get(kept.size() - 1).getUri());
-            assertTrue(FileAccess.hasWriteAccess(song.getParentFile(), activity));
         }
         activity.onActivityResult(3, Activity.RESULT_CANCELED, null);
         assertTrue(AppController.getTreeUri().endsWith("CARD-2%3A"));

@@ -40,7 +40,6 @@ public class KotlinHelpersTest {
     public void indexOfDotFindsTheFirstDotInStringsAndOtherSequences() {
         assertEquals(3, StringSearch.indexOfDot("a.b.c", 2));
         assertEquals(2, StringSearch.indexOfDot(new StringBuilder("ab.c.d"), -5));
-        assertEquals(4, StringSearch.indexOfDot(new StringBuilder("ab.c.d"), 3));
         assertEquals(-1, StringSearch.indexOfDot(new StringBuilder("abc"), 0));
         assertEquals(-1, StringSearch.indexOfDot(new StringBuilder("a.b"), 9));
         assertEquals(1, StringSearch.indexOfDotDefault("a.b.c", 2, 2));

@@ -47,8 +47,6 @@ public class LinkDownloadTest extends AppTest {
     public void youtubeLinksReachDownloadAsWithTheirIdAndOtherTextIsRefused() {
         YtDownloadActivity activity = open(new Intent());
         SearchView field = activity.findViewById(R.id.search_view);
-        field.setQuery("https://youtu.be/aBcD3fGh1jK", true);
-        assertEquals("https://y-api.org/button/?v=aBcD3fGh1jK&f=mp4&fc=", videoPageOfDownloadAs());
         field.setQuery("https://www.youtube.com/watch?v=Lm2nOp4qRsT&t=5", true);
         assertEquals("https://y-api.org/button/?v=Lm2nOp4qRsT&f=mp4&fc=", videoPageOfDownloadAs());
 

@@ -31,8 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTest {
-    private static final String STORE = "https://play.google.com/store/apps/details?id=com.free.mp3.music.download.songsdownload";
-
     private static MainActivity open() {
         grantStorage();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

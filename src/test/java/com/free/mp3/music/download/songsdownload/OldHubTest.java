@@ -1,7 +1,5 @@
 package com.free.mp3.music.download.songsdownload;
 
-import android.app.Activity;
-
 import com.free.mp3.music.download.songsdownload.Activity.AudioCutterFileSelectActivity;
 import com.free.mp3.music.download.songsdownload.Activity.OutputActivity;
 import com.free.mp3.music.download.songsdownload.Activity.VideoSelectActivity;
@@ -28,7 +26,6 @@ public class OldHubTest extends AppTest {
             assertEquals(111 + i, started.requestCode);
             assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
             assertEquals(flags[i], started.intent.getStringExtra("activityFlag"));
-            hub.onActivityResult(111 + i, Activity.RESULT_CANCELED, null);
         }
     }
 }

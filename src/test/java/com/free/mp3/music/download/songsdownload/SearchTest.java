@@ -67,9 +67,8 @@ public class SearchTest extends AppTest {
         return ShadowDialog.getLatestDialog().findViewById(R.id.txt_progress);
     }
 
-    private static ShadowDownloadManager.ShadowRequest enqueued() {
-        DownloadManager manager = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
-        return shadowOf(shadowOf(manager).getRequest(0));
+    private static ShadowDownloadManager downloads() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
     }
 
     @Test
@@ -85,7 +84,7 @@ public class SearchTest extends AppTest {
         TextView progress = downloadDialogOf(R.id.op_menu_downloadmp3);
         assertEquals("Processing video...", progress.getText().toString());
         waitFor(() -> progress.getText().toString().equals("Download started. Check notification."));
-        ShadowDownloadManager.ShadowRequest request = enqueued();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(0));
         assertEquals(server.url() + "/files/Cd8eF9gH0iJ.mp3", request.getUri().toString());
         assertEquals("Drum Practice Loop (Live)", request.getTitle());
         assertEquals("Beat Lab", request.getDescription());
@@ -105,19 +104,21 @@ public class SearchTest extends AppTest {
 
         shadowOf(page).getDownloadListener().onDownloadStart(server.url() + "/files/Cd8eF9gH0iJ.mp4", "", "", "video/mp4", 1);
         assertEquals(new File(storage("Download/Mp3MusicDownload/Video"), "Drum Practice Loop Live.mp4"),
-                new File(enqueued().getDestination().getPath()));
+                new File(shadowOf(downloads().getRequest(0)).getDestination().getPath()));
     }
 
     @Test
-    public void playAsOffersMp3AndVideo() throws Exception {
-        search("drum", 1);
+    public void playAsOffersMp3AndVideoAndPlaysTheConvertedLink() throws Exception {
+        MainActivity activity = search("drum", 1);
         chooseFromPopup(R.id.op_menu_play);
         AlertDialog playAs = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Play as", shadowOf(playAs).getTitle().toString());
-        assertEquals(2, playAs.getListView().getAdapter().getCount());
-        playAs.getListView().performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("Click Here to download",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_progress)).getText().toString());
+        playAs.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, player.getAction());
+        assertEquals(server.url() + "/files/Cd8eF9gH0iJ.mp3", player.getDataString());
+        assertEquals("audio/*", player.getType());
+        assertEquals(0, downloads().getRequestCount());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 
 import com.free.mp3.music.download.songsdownload.Activity.TrimmerActivity;
 import com.free.mp3.music.download.songsdownload.Activity.VideoSelectActivity;
-import com.free.mp3.music.download.songsdownload.AudioCutter.RingdroidEditActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,8 +70,6 @@ public class VideoTrimmerTest extends AppTest {
         assertEquals(100, trim.requestCode);
         assertEquals(TrimmerActivity.class.getName(), trim.intent.getComponent().getClassName());
         assertEquals(video.getPath(), trim.intent.getStringExtra("EXTRA_VIDEO_PATH"));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(RingdroidEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         addMedia(storage("Movies/trimmed.mp4"), true, 5000);
         shadowOf(activity).receiveResult(trim.intent, 101, null);

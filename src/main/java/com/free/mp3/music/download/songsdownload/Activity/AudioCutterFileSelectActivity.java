@@ -161,6 +161,7 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
         @Override
         public void share(VideoDetailModel videoDetailModel) {
             ArrayList<VideoDetailModel> shareList = new ArrayList<>();
+            videoDetailModel.setSelected(true);
             shareList.add(videoDetailModel);
             AppUtils.shareVideos(AudioCutterFileSelectActivity.this, shareList);
         }
@@ -196,8 +197,8 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
                     videoList.clear();
                     videoList.addAll(newList);
                     // An empty result shows the empty-state layout.
+                    adapter.notifyDataSetChanged();
                     if (videoList.size() > 0) {
-                        adapter.notifyDataSetChanged();
                         noVideoLayout.setVisibility(View.GONE);
                     } else {
                         noVideoLayout.setVisibility(View.VISIBLE);

@@ -118,6 +118,7 @@ public final class OutputFragment extends Fragment {
         @Override
         public void share(VideoDetailModel shareFile) {
             ArrayList<VideoDetailModel> shareFiles = new ArrayList<>();
+            shareFile.setSelected(true);
             shareFiles.add(shareFile);
             AppUtils.shareVideos(activity, shareFiles);
         }
@@ -167,8 +168,8 @@ public final class OutputFragment extends Fragment {
                     // Clearing and refilling keeps the list instance the adapter was built with.
                     videos.clear();
                     videos.addAll(resultList);
+                    adapter.notifyDataSetChanged();
                     if (videos.size() > 0) {
-                        adapter.notifyDataSetChanged();
                         noVideoLayout.setVisibility(View.GONE);
                     } else {
                         noVideoLayout.setVisibility(View.VISIBLE);

@@ -159,6 +159,7 @@ public class VideoSelectActivity extends AppCompatActivity {
         @Override
         public void share(VideoDetailModel video) {
             ArrayList<VideoDetailModel> shareList = new ArrayList<>();
+            video.setSelected(true);
             shareList.add(video);
             AppUtils.shareVideos(VideoSelectActivity.this, shareList);
         }
@@ -196,8 +197,8 @@ public class VideoSelectActivity extends AppCompatActivity {
                     // replaced by a new one.
                     videos.clear();
                     videos.addAll(resultList);
+                    adapter.notifyDataSetChanged();
                     if (videos.size() > 0) {
-                        adapter.notifyDataSetChanged();
                         noVideoLayout.setVisibility(View.GONE);
                     } else {
                         // An empty result shows the no-videos placeholder instead.

@@ -151,13 +151,17 @@ public final class DownloadDialog {
             request.setAllowedOverRoaming(false);
             request.setTitle(videoModel.getTitle());
             request.setDescription(videoModel.getChannelTitle());
-            // Android 11 and later take only a standard public folder as the base.
+            // Android 10 (API 29) and later take only a standard public folder as the base.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, folder + "/" + FileNameSanitizer.removeIllegalChars(videoModel.getTitle()) + extension);
             request.setVisibleInDownloadsUi(true);
             downloadManager.enqueue(request);
-            if (holder.dialog != null) {
-                holder.dialog.dismiss();
-            }
+        } else {
+            Intent player = new Intent(Intent.ACTION_VIEW);
+            player.setDataAndType(Uri.parse(url), extension.equalsIgnoreCase(".mp3") ? "audio/*" : "video/*");
+            activity.startActivity(player);
+        }
+        if (holder.dialog != null) {
+            holder.dialog.dismiss();
         }
     }
 
