@@ -196,8 +196,8 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
 
                     videoList.clear();
                     videoList.addAll(newList);
-                    // An empty result shows the empty-state layout.
                     adapter.notifyDataSetChanged();
+                    // An empty result shows the empty-state layout.
                     if (videoList.size() > 0) {
                         noVideoLayout.setVisibility(View.GONE);
                     } else {
