@@ -457,8 +457,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The icon pulses forever by posting this method again every 2000 ms. Each pulse scales to
         // 0.8 over 500 ms and reverses once, so it runs 1000 ms and then rests 1000 ms. The chain
-        // stops only when the action view is null at this check, which happens after the download
-        // icon is tapped.
+        // stops when the action view is null at this check, which happens after the download icon
+        // is tapped, or when onDestroy removes the pending post.
         if(downloadsMenuItem.getActionView()!=null){
 
             downloadsMenuItem.getActionView().startAnimation(scaleAnimation);
@@ -541,14 +541,14 @@ public class MainActivity extends AppCompatActivity {
             // Download actions clear paused, and the play dialog sets it before the same
             // startDownload calls.
             videoDownloader.paused=false;
-            String folderPath = AppUtils.getVideoDirPath() + FileNameSanitizer.removeIllegalChars(video.getTitle()) + "mp3";
+            String folderPath = AppUtils.getMusicDirPath() + FileNameSanitizer.removeIllegalChars(video.getTitle()) + ".mp3";
             videoDownloader.startDownload(video,folderPath,".mp3");
         }
 
         @Override
         public void downloadVideo(VideoModel video) {
             videoDownloader.paused=false;
-            String folderPath = AppUtils.getMusicDirPath()+FileNameSanitizer.removeIllegalChars(video.getTitle()) + ".mp4";
+            String folderPath = AppUtils.getVideoDirPath()+FileNameSanitizer.removeIllegalChars(video.getTitle()) + ".mp4";
             videoDownloader.startDownload(video,folderPath,".mp4");
         }
 
@@ -565,11 +565,11 @@ public class MainActivity extends AppCompatActivity {
                     videoDownloader.paused=true;
                     if(i==0){
 
-                        String folderPath = AppUtils.getVideoDirPath() + FileNameSanitizer.removeIllegalChars(video.getTitle()) + "mp3";
+                        String folderPath = AppUtils.getMusicDirPath() + FileNameSanitizer.removeIllegalChars(video.getTitle()) + ".mp3";
                         videoDownloader.startDownload(video,folderPath,".mp3");
                     }else if(i==1){
 
-                        String folderPath = AppUtils.getMusicDirPath()+FileNameSanitizer.removeIllegalChars(video.getTitle()) + ".mp4";
+                        String folderPath = AppUtils.getVideoDirPath()+FileNameSanitizer.removeIllegalChars(video.getTitle()) + ".mp4";
                         videoDownloader.startDownload(video,folderPath,".mp4");
                     }
                 }
@@ -625,6 +625,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends every pending pulse of the downloads icon; handler exists once the menu is made.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         try {
 
             // This guards against unregistering a receiver that never registered.

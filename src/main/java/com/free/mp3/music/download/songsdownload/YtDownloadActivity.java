@@ -384,10 +384,10 @@ public class YtDownloadActivity extends AppCompatActivity  {
         builder.setTitle("Download as");
         builder.setItems(items, (dialog, item) -> {
             if (item == 0) {
-                String cache = AppUtils.getVideoDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + "mp3";
+                String cache = AppUtils.getMusicDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + ".mp3";
                 downloader.startDownload(model, cache, ".mp3");
             } else if(item == 1) {
-                String cache2 = AppUtils.getMusicDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + ".mp4";
+                String cache2 = AppUtils.getVideoDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + ".mp4";
                 downloader.startDownload(model, cache2, ".mp4");
             }
         });

@@ -17,6 +17,7 @@ import com.free.mp3.music.download.songsdownload.Advertize.PreloadAds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,18 @@ public class MainScreenTest extends AppTest {
         activity.downloadsMenuItem.getActionView().performClick();
         assertNull(activity.downloadsMenuItem.getActionView());
         assertEquals(OutputActivity.class.getName(), startedScreen(activity));
+    }
+
+    @Test
+    public void leavingTheScreenEndsTheIconsPulse() {
+        grantStorage();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.handler.hasCallbacks(activity.animationRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.animationRunnable));
     }
 
     @Test

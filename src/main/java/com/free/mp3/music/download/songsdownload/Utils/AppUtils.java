@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public final class AppUtils {
@@ -65,12 +66,12 @@ public final class AppUtils {
 
 
     /**
-     * Parses the Date.toString form, such as "Mon Jan 05 14:30:00 GMT 2015", into "Jan 05, 2015
-     * 2:30 PM" using the default locale. On unparseable input inputDate stays null and the format
-     * call below throws.
+     * Parses the Date.toString form, such as "Mon Jan 05 14:30:00 GMT 2015", whose names are
+     * English in every locale, into "Jan 05, 2015 2:30 PM" using the default locale. On
+     * unparseable input inputDate stays null and the format call below throws.
      */
     public static String formatDateString(String inputDateString) {
-        DateFormat dateFormat = new SimpleDateFormat("EE MMM dd HH:mm:ss zz yyy");
+        DateFormat dateFormat = new SimpleDateFormat("EE MMM dd HH:mm:ss zz yyy", Locale.US);
         Date inputDate = null;
         try {
             inputDate = dateFormat.parse(inputDateString);

@@ -76,8 +76,7 @@ public final class DeleteTask {
             } catch (Exception e) {
             }
             int i=0;
-            // The index advances only on success. The first exception stops the loop, so later
-            // paths are left untouched, but onPostExecute still fires.
+            // A path that throws is logged and skipped, and the later paths are still deleted.
             while (i < this.paths.size()) {
                 File file = new File((String) this.paths.get(i));
 
@@ -87,7 +86,7 @@ public final class DeleteTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Delete", "Got exception checkout :- " + e.getMessage());
-                    break;
+                    i++;
                 }
             }
             return Integer.valueOf(id);

@@ -76,7 +76,9 @@ public final class CopyProgressDialog {
                     currentItemView.setText(currentFile.getName() + "");
                     totalProgressView.setText(completeItem+"/"+totalItem);
 
-                    int perCentage = (totalItem * completeItem) / 100;
+                    // In floats, a total of 0 (a folder holding only empty folders) gives 0
+                    // rather than a division error.
+                    int perCentage = (int) (completeItem * 100f / totalItem);
 
                     progressBar.setProgress(perCentage);
                 }

@@ -174,7 +174,7 @@ public final class CustomAdsLoader {
                                     // replaced.
                                     if (isInsideFolder(folder, f) && !f.exists()) {
                                         Uri image = Uri.parse(imageUrl);
-                                        Uri destinationUri = Uri.parse(Environment.getExternalStorageDirectory() + "/." + context.getPackageName() + "/" + getTitle.trim() + ".jpg");
+                                        Uri destinationUri = Uri.fromFile(f);
                                         com.c.a.c_2 downloadRequest = new com.c.a.c_2(image);
                                         downloadRequest.j.put("Auth-Token", "YourTokenApiKey");
                                         downloadRequest.e = new com.c.a.a_2();
