@@ -80,14 +80,14 @@ public class MainActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private DrawerFragment drawerFragment;
     private String query = "";
-    private FileLoader databaseHelper;
+    private FileLoader fileLoader;
     SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     YoutubeVideoAdapter videoAdapter;
     ArrayList<VideoModel> displayedVideos;
     LinearLayout noVideoLayout;
     TextView noVideoText;
-    private CutterLauncher dataManager;
+    private CutterLauncher cutterLauncher;
     private DownloadDialog videoDownloader;
     private SearchView searchView;
     Handler handler;
@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         displayedVideos=new ArrayList<>();
-        dataManager=new CutterLauncher();
-        databaseHelper = new FileLoader(this);
+        cutterLauncher=new CutterLauncher();
+        fileLoader = new FileLoader(this);
         networkChecker=new NetworkChecker(this);
 
         noVideoLayout=(LinearLayout)findViewById(R.id.no_vdo_found_layout);
@@ -519,14 +519,14 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // The shared text is the YouTube watch link, a blank line, then the store link for
                 // this app's package.
-                String videos_ = "https://www.youtube.com/watch?v=" + videos.get(0).getVideoid();
+                String watchLink = "https://www.youtube.com/watch?v=" + videos.get(0).getVideoid();
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // setFlags replaces all flags, so only FLAG_ACTIVITY_NEW_TASK is left on the
                 // intent.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String content = "Free Music and Video Downloader App : \nhttps://play.google.com/store/apps/details?id=" + context.getPackageName();
-                share.putExtra(Intent.EXTRA_TEXT, videos_ + "\n\n" +content);
+                share.putExtra(Intent.EXTRA_TEXT, watchLink + "\n\n" +content);
                 share.setType("image/png");
                 context.startActivity(Intent.createChooser(share, "Share with"));
 
@@ -557,9 +557,9 @@ public class MainActivity extends AppCompatActivity {
 
             // Item 0 plays as mp3 and item 1 as video. Any other index does nothing.
             final CharSequence[] playOptions={"Play Mp3","Play Video"};
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-            builder1.setTitle("Play as");
-            builder1.setItems(playOptions, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder.setTitle("Play as");
+            builder.setItems(playOptions, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     videoDownloader.paused=true;
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             });
-            builder1.create().show();
+            builder.create().show();
         }
 
         @Override
@@ -589,10 +589,10 @@ public class MainActivity extends AppCompatActivity {
         System.out.println(">>> onActivityResult........" + requestCode + "::" + resultCode);
         // Request code 3 carries the Storage Access Framework tree selection.
         if (requestCode == 3) {
-            String URI = AppController.getTreeUri();
+            String savedUri = AppController.getTreeUri();
             Uri oldUri = null;
-            if (URI != null) {
-                oldUri = Uri.parse(URI);
+            if (savedUri != null) {
+                oldUri = Uri.parse(savedUri);
             }
             Uri treeUri = null;
             if (resultCode == Activity.RESULT_OK) {

@@ -61,7 +61,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
     private DrawerFragment drawerFragment;
     public PreloadAds adManager;
     private SearchView searchView;
-    private NetworkChecker permissionChecker;
+    private NetworkChecker networkChecker;
     private DownloadDialog downloader;
     String pendingLink;
     Dialog loadingDialog;
@@ -132,7 +132,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
         }
         // This must exist before handleLink runs, since every link is gated on its connectivity
         // check.
-        permissionChecker  = new NetworkChecker(this);
+        networkChecker  = new NetworkChecker(this);
 
         adManager = new PreloadAds(this);
         adManager.showAdWithChance(3);
@@ -323,7 +323,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
                          searchView.clearFocus();
                      }
                      pendingLink = query;
-                     if(permissionChecker.isConnected()){
+                     if(networkChecker.isConnected()){
                          handleLink();
                      }
                      Log.d("MainActivity", "onQueryTextSubmit: " + query);
@@ -352,7 +352,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
      */
     private void handleLink() {
 
-            if(permissionChecker.isConnected()) {
+            if(networkChecker.isConnected()) {
 
                 String uri = pendingLink;
                 if (uri != null && (uri.contains("://youtu.be/") || uri.contains("youtube.com/watch?v="))) {
@@ -384,11 +384,11 @@ public class YtDownloadActivity extends AppCompatActivity  {
         builder.setTitle("Download as");
         builder.setItems(items, (dialog, item) -> {
             if (item == 0) {
-                String cache = AppUtils.getMusicDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + ".mp3";
-                downloader.startDownload(model, cache, ".mp3");
+                String mp3Path = AppUtils.getMusicDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + ".mp3";
+                downloader.startDownload(model, mp3Path, ".mp3");
             } else if(item == 1) {
-                String cache2 = AppUtils.getVideoDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + ".mp4";
-                downloader.startDownload(model, cache2, ".mp4");
+                String videoPath = AppUtils.getVideoDirPath() + FileNameSanitizer.removeIllegalChars(model.getTitle()) + ".mp4";
+                downloader.startDownload(model, videoPath, ".mp4");
             }
         });
         AlertDialog alert = builder.create();

@@ -47,7 +47,7 @@ public class AppStart {
     public void start() throws Exception {
         ApiServer server = ApiServer.start();
         VideoListLoader.baseUrl = server.url() + "/search";
-        DownloadTask.searchUrl = server.url() + "/convert";
+        DownloadTask.convertUrl = server.url() + "/convert";
         CustomAdsLoader.adsUrl = server.url() + "/ads";
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -62,7 +62,7 @@ public abstract class AppTest {
             server = ApiServer.start();
         }
         VideoListLoader.baseUrl = server.url() + "/search";
-        DownloadTask.searchUrl = server.url() + "/convert";
+        DownloadTask.convertUrl = server.url() + "/convert";
         CustomAdsLoader.adsUrl = server.url() + "/ads";
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // One storage folder for all tests: the app keeps paths below it in static fields.

@@ -93,26 +93,26 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
         if ( requestCode == 3) {
 
             // The previously stored tree URI, parsed before the result is examined.
-            String newUri = AppController.getTreeUri();
+            String savedUri = AppController.getTreeUri();
 
             Uri sdcardUri = null;
-            if ( newUri != null) {
-                sdcardUri = Uri.parse( newUri);
+            if ( savedUri != null) {
+                sdcardUri = Uri.parse( savedUri);
             }
 
-            Uri prevUri = null;
+            Uri treeUri = null;
 
             // If getting result ok, save that 'treeUri'.
             if (resultCode == RESULT_OK) {
-                prevUri = data.getData();
-                if (prevUri != null) {
-                    AppController.setTreeUri(prevUri.toString());
+                treeUri = data.getData();
+                if (treeUri != null) {
+                    AppController.setTreeUri(treeUri.toString());
                 }
             }
 
             // On cancel or failure the method returns before any permission is taken.
             if (resultCode != RESULT_OK) {
-                if (prevUri != null) {
+                if (treeUri != null) {
                     AppController.setTreeUri(sdcardUri.toString());
                 }
                 return;
@@ -123,7 +123,7 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
             // takePersistableUriPermission exists only from KITKAT (API 19), so older devices skip
             // it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                getContentResolver().takePersistableUriPermission(prevUri, takeFlags);
+                getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
             }
             
         } else if (requestCode == 100 && resultCode == 101) {

@@ -44,7 +44,7 @@ public final class OutputFragment extends Fragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout noVideoLayout;
-    private CutterLauncher fileDeleter;
+    private CutterLauncher cutterLauncher;
     private NetworkChecker permissionChecker;
     /**
      * Any "DeleteBroadcastVideo" broadcast reloads this list, including the one
@@ -73,7 +73,7 @@ public final class OutputFragment extends Fragment {
         rootView = inflater.inflate(R.layout.output_fragment, container, false);
         this.context = this.getActivity();
         activity = (OutputActivity) context;
-        fileDeleter = new CutterLauncher();
+        cutterLauncher = new CutterLauncher();
         videoLoader = new FileLoader(activity);
         permissionChecker = new NetworkChecker(activity);
         // The FragmentType value is both the title text and the filter passed to listOutputFiles.
@@ -129,7 +129,7 @@ public final class OutputFragment extends Fragment {
             fileNames.add(new File(videoFile.getPath()));
             if (fileNames.size() > 0) {
                 // The single chosen file is handed to the cutter launcher as a one-element list.
-                fileDeleter.launch(activity, fileNames);
+                cutterLauncher.launch(activity, fileNames);
             } else {
                 Toast.makeText(activity, "Please select file", Toast.LENGTH_SHORT).show();
             }

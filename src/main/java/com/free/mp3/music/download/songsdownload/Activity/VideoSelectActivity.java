@@ -37,7 +37,7 @@ public class VideoSelectActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private ArrayList<VideoDetailModel> videos;
     private VideoFilesAdapter adapter;
-    private CutterLauncher fileDeleter;
+    private CutterLauncher cutterLauncher;
     private FileLoader videoLoader;
     private NetworkChecker permissionChecker;
     private RecyclerView recyclerView;
@@ -60,7 +60,7 @@ public class VideoSelectActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
 
         videos = new ArrayList<>();
-        fileDeleter = new CutterLauncher();
+        cutterLauncher = new CutterLauncher();
         videoLoader = new FileLoader(this);
         permissionChecker = new NetworkChecker(this);
         noVideoLayout = findViewById(R.id.no_vdo_found_layout);
@@ -98,23 +98,23 @@ public class VideoSelectActivity extends AppCompatActivity {
         if (requestCode == 3) {
             // Storage access result: remember the chosen URI and keep its permission
             String savedUri = AppController.getTreeUri();
-            Uri prevU = null;
-            Uri currentU = null;
+            Uri prevUri = null;
+            Uri treeUri = null;
 
             // The previous tree URI is kept so it can be restored when the picker does not return
             // OK.
             if (savedUri != null) {
-                prevU = Uri.parse(savedUri);
+                prevUri = Uri.parse(savedUri);
             }
             if (resultCode == RESULT_OK) {
-                currentU = data.getData();
-                if (currentU != null) {
-                    AppController.setTreeUri(currentU.toString());
+                treeUri = data.getData();
+                if (treeUri != null) {
+                    AppController.setTreeUri(treeUri.toString());
                 }
             }
             if (resultCode != RESULT_OK) {
-                if (currentU != null) {
-                    AppController.setTreeUri(prevU.toString());
+                if (treeUri != null) {
+                    AppController.setTreeUri(prevUri.toString());
                 }
             } else {
                 // Only the read and write grant bits may be persisted, so all other flags are
@@ -125,7 +125,7 @@ public class VideoSelectActivity extends AppCompatActivity {
 
                 // takePersistableUriPermission exists only from API 19, so older devices skip it.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    getContentResolver().takePersistableUriPermission(currentU, takeFlags);
+                    getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
                 }
             }
         } else if (requestCode == 100 && resultCode == 101) {
@@ -153,7 +153,7 @@ public class VideoSelectActivity extends AppCompatActivity {
         public void showProperties(VideoDetailModel video) {
             ArrayList<File> files = new ArrayList<>();
             files.add(new File(video.getPath()));
-            fileDeleter.launch(VideoSelectActivity.this, files);
+            cutterLauncher.launch(VideoSelectActivity.this, files);
         }
 
         @Override

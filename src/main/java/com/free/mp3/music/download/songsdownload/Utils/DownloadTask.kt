@@ -11,9 +11,9 @@ import java.io.StringWriter
 import java.net.HttpURLConnection
 import java.net.URL
 
-class DownloadTask(private val listener: DownloadListener2) :
+class DownloadTask(private val listener: DownloadListener) :
     AsyncTask<String, Int, Int>() {
-    interface DownloadListener2 {
+    interface DownloadListener {
         fun onProgress(progress: Int)
         fun onComplete(url: String?)
     }
@@ -24,7 +24,7 @@ class DownloadTask(private val listener: DownloadListener2) :
          * stand-in server.
          */
         @JvmField
-        var searchUrl = "https://www.api.example/convert.php"
+        var convertUrl = "https://www.api.example/convert.php"
     }
 
     private var downloadUrl: String? = ""
@@ -45,9 +45,9 @@ class DownloadTask(private val listener: DownloadListener2) :
         b.appendQueryParameter("v", query)
         b.appendQueryParameter("f", "mp3")
         val encodedQuery: String? = b.build().getEncodedQuery()
-        val requestUrl = "$searchUrl?$encodedQuery"
+        val requestUrl = "$convertUrl?$encodedQuery"
         var state = ""
-        var reposonse: JSONObject
+        var response: JSONObject
         downloadUrl = ""
         // Each pass sends a new request; the loop ends only on state "ok" or cancellation.
         do {
@@ -66,7 +66,7 @@ class DownloadTask(private val listener: DownloadListener2) :
                 val reader = InputStreamReader(connection.getInputStream(), Charsets.DEFAULT)
                 var failure: Throwable? = null
                 // failure holds the read error so that a close error cannot replace it.
-                val iStr: String = try {
+                val body: String = try {
                     val writer = StringWriter()
                     StreamUtils.copy(reader, writer)
                     writer.toString()
@@ -78,8 +78,8 @@ class DownloadTask(private val listener: DownloadListener2) :
                 }
 
                 // Create JSON Object
-                reposonse = JSONObject(iStr)
-                state = reposonse.getString("state")
+                response = JSONObject(body)
+                state = response.getString("state")
             } catch (e: Exception) {
                 e.printStackTrace()
                 // In a do-while, continue jumps to the condition, so a failed request is retried
@@ -89,7 +89,7 @@ class DownloadTask(private val listener: DownloadListener2) :
 
             try {
                 if (state == "processing") {
-                    val percentage: String = reposonse.getString("percentage")
+                    val percentage: String = response.getString("percentage")
                     try {
                         // A non-integer percentage throws NumberFormatException, which is logged
                         // and skips that progress update.
@@ -98,7 +98,7 @@ class DownloadTask(private val listener: DownloadListener2) :
                         e.printStackTrace()
                     }
                 } else if (state == "ok") {
-                    downloadUrl = reposonse.getString("download")
+                    downloadUrl = response.getString("download")
                     try {
                         publishProgress(1, 0)
                         // onComplete is called on the background thread, not the UI thread.

@@ -78,9 +78,9 @@ public final class CopyProgressDialog {
 
                     // In floats, a total of 0 (a folder holding only empty folders) gives 0
                     // rather than a division error.
-                    int perCentage = (int) (completeItem * 100f / totalItem);
+                    int percentage = (int) (completeItem * 100f / totalItem);
 
-                    progressBar.setProgress(perCentage);
+                    progressBar.setProgress(percentage);
                 }
             }
         }

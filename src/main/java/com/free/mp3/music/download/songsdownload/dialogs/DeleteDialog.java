@@ -103,12 +103,12 @@ public final class DeleteDialog {
                                 b.theme(Theme.LIGHT);
                                 b.title(R.string.needsaccess);
                                 LayoutInflater inflater = (LayoutInflater) contextHolder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                final View view2 = inflater.inflate(R.layout.lexadrawer, null);
-                                b.customView(view2, true);
-                                TextView textView = (TextView) view2.findViewById(R.id.description);
+                                final View accessView = inflater.inflate(R.layout.lexadrawer, null);
+                                b.customView(accessView, true);
+                                TextView textView = (TextView) accessView.findViewById(R.id.description);
                                 // The folder path is placed between the two summary strings.
                                 textView.setText(contextHolder.context.getResources().getString(R.string.needsaccesssummary) + summary + contextHolder.context.getResources().getString(R.string.needsaccesssummary1));
-                                ((ImageView) view2.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
+                                ((ImageView) accessView.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
                                 b.positiveText(R.string.open);
                                 b.negativeText(R.string.cancel);
                                 b.positiveColor(Color.parseColor("#039BE5"));

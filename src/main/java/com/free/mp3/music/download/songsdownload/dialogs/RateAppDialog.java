@@ -35,12 +35,12 @@ public final class RateAppDialog {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
             dialog.show();
-            AppCompatImageView materi = (AppCompatImageView) dialog.findViewById(R.id.material_design_icon);
+            AppCompatImageView rateIcon = (AppCompatImageView) dialog.findViewById(R.id.material_design_icon);
             // Vector artwork on API 21 and above, a non-vector fallback below.
             if (Build.VERSION.SDK_INT >= 21) {
-                materi.setImageResource(R.drawable.rateus_icons);
+                rateIcon.setImageResource(R.drawable.rateus_icons);
             } else {
-                materi.setImageResource(R.drawable.rateus_icons_not_vector);
+                rateIcon.setImageResource(R.drawable.rateus_icons_not_vector);
             }
             TextView moreApp = (TextView) dialog.findViewById(R.id.moreApp);
             TextView cancel = (TextView) dialog.findViewById(R.id.cancel);

@@ -54,7 +54,7 @@ public final class DownloadDialog {
             mp3Task.cancel(true);
         }
         if (extension.equalsIgnoreCase(".mp3")) {
-            mp3Task = new DownloadTask(new DownloadTask.DownloadListener2() {
+            mp3Task = new DownloadTask(new DownloadTask.DownloadListener() {
                 @Override
                 public void onProgress(int progress) {
                     if (progress == 0) {

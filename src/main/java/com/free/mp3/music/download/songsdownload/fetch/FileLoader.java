@@ -37,14 +37,14 @@ public final class FileLoader {
         }
     };
 
-    final ArrayList<VideoDetailModel> loadVideosInFolder(String FolderId) {
+    final ArrayList<VideoDetailModel> loadVideosInFolder(String folderId) {
         ArrayList<VideoDetailModel> videoList = new ArrayList<>();
         try {
-            if (FolderId.equalsIgnoreCase("")) {
+            if (folderId.equalsIgnoreCase("")) {
                 videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, "LOWER(date_modified) DESC");
             } else {
                 String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
-                String[] selectionArgs = {FolderId};
+                String[] selectionArgs = {folderId};
                 videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, "LOWER(date_modified) DESC");
             }
         } catch (Exception e) {

@@ -52,14 +52,14 @@ public final class CustomAdsLoader {
      * name.
      */
     public final void loadAds(String adName) {
-        com.loopj.android.http.AsyncHttpClient m = new com.loopj.android.http.AsyncHttpClient();
-        String URL = "";
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        String url = "";
         if (adName.equalsIgnoreCase("ad1")) {
-            URL = adsUrl;
+            url = adsUrl;
         } else if (adName.equalsIgnoreCase("ad2")) {
-            URL = adsUrl;
+            url = adsUrl;
         }
-        m.get(URL, new BannerResponseHandler(adName));
+        client.get(url, new BannerResponseHandler(adName));
     }
 
     /**
@@ -97,13 +97,13 @@ public final class CustomAdsLoader {
         @Override
         public final void onSuccess(int statusCode, Header[] headers, byte[] b) {
             try {
-                String BannerResponse = new String(b);
-                Log.e("Banner", "Banner" + BannerResponse);
+                String response = new String(b);
+                Log.e("Banner", "Banner" + response);
                 ArrayList<AdsModel> adsList = new ArrayList<>();
 
                 adsList.clear();
 
-                JSONObject jsondata = new JSONObject(BannerResponse);
+                JSONObject jsondata = new JSONObject(response);
                 String status = jsondata.getString("stat");
 
                 if (status.equalsIgnoreCase("ok")) {
@@ -147,20 +147,20 @@ public final class CustomAdsLoader {
                         // The split is on the last "_". "com.example.app_My App" gives package
                         // "com.example.app" and name "My App", so the name part cannot contain
                         // "_".
-                        String getTitle = s.substring(0, s.lastIndexOf("_")).trim().toString();
-                        String npNumber = s.substring(s.lastIndexOf("_")+1, s.length());
+                        String packageName = s.substring(0, s.lastIndexOf("_")).trim().toString();
+                        String appName = s.substring(s.lastIndexOf("_")+1, s.length());
 
-                        Log.d("Data", i + " onSuccess: " + getTitle + " - " + npNumber);
+                        Log.d("Data", i + " onSuccess: " + packageName + " - " + appName);
 
                         // Entries for this app's own package are skipped, so the app never lists
                         // itself.
-                        if (!getTitle.equalsIgnoreCase(context.getPackageName())) {
+                        if (!packageName.equalsIgnoreCase(context.getPackageName())) {
                             adsModel.setAppIcon(imageUrl);
                             try {
                                 JSONObject desc = appData.getJSONObject("description");
-                                String getDesc = desc.getString("_content");
-                                adsModel.setAppDescription(getDesc);
-                                Log.d("Data", "Desc: - " + getDesc);
+                                String description = desc.getString("_content");
+                                adsModel.setAppDescription(description);
+                                Log.d("Data", "Desc: - " + description);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -168,7 +168,7 @@ public final class CustomAdsLoader {
                             if (imageUrl != null){
                                 if (!imageUrl.equalsIgnoreCase(""))
                                 {
-                                    File f = new File(Environment.getExternalStorageDirectory() + "/." + context.getPackageName() + "/" + getTitle.trim() + ".jpg");
+                                    File f = new File(Environment.getExternalStorageDirectory() + "/." + context.getPackageName() + "/" + packageName.trim() + ".jpg");
                                     // Downloads only if the target is inside folder and not
                                     // already present, so each icon is fetched once and never
                                     // replaced.
@@ -180,7 +180,7 @@ public final class CustomAdsLoader {
                                         downloadRequest.e = new com.c.a.a_2();
                                         downloadRequest.d = destinationUri;
                                         downloadRequest.k = com.c.a.c_2.a_2.c;
-                                        downloadRequest.i = new DownloadListener2(CustomAdsLoader.this);
+                                        downloadRequest.i = new DownloadListener(CustomAdsLoader.this);
                                         if (downloadManager.a == null) {
                                             throw new IllegalStateException("add(...) called on a released ThinDownloadManager.");
                                         }
@@ -190,8 +190,8 @@ public final class CustomAdsLoader {
                                 }
                             }
 
-                            adsModel.setPackageName(getTitle.trim());
-                            adsModel.setAppName(npNumber.trim());
+                            adsModel.setPackageName(packageName.trim());
+                            adsModel.setAppName(appName.trim());
                             adsList.add(adsModel);
                             // i must advance in both branches or the loop never ends.
                             ++i;
@@ -230,10 +230,10 @@ public final class CustomAdsLoader {
     /**
      * Only logs download results.
      */
-    class DownloadListener2 implements com.c.a.e {
+    class DownloadListener implements com.c.a.e {
         final CustomAdsLoader loader;
 
-        public DownloadListener2(CustomAdsLoader ads){
+        public DownloadListener(CustomAdsLoader ads){
             loader = ads;
         }
         @Override
