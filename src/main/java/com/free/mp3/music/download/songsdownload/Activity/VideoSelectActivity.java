@@ -123,8 +123,8 @@ public class VideoSelectActivity extends AppCompatActivity {
                 takeFlags &= (Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                // takePersistableUriPermission exists only from API 19, so older devices skip it.
-                if (Build.VERSION.SDK_INT >= 19) {
+                // takePersistableUriPermission exists only from KITKAT, so older devices skip it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
                 }
             }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.free.mp3.music.download.songsdownload.AppResources;
+import com.free.mp3.music.download.songsdownload.R;
 
 public class CustomTextView extends TextView {
     public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -34,7 +34,7 @@ public class CustomTextView extends TextView {
     }
 
     /**
-     * Reads a font file name from index 1 of the CustomTextView styleable and loads it from the
+     * Reads the customFont file name of the CustomTextView styleable and loads it from the
      * assets "fonts/" folder. With no attributes, or with the attribute unset, the default
      * typeface stays.
      */
@@ -43,8 +43,8 @@ public class CustomTextView extends TextView {
             return;
         }
         TypedArray arr =
-                getContext().obtainStyledAttributes(attrs, AppResources.Styleable.CustomTextView);
-        String fontAssetName = arr.getString(1);
+                getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+        String fontAssetName = arr.getString(R.styleable.CustomTextView_customFont);
         if (fontAssetName != null) {
             Typeface tf = Typeface.createFromAsset(getContext().getAssets(),
                     "fonts/" + fontAssetName);

@@ -184,10 +184,9 @@ public final class AppUtils {
     {
         File videoDir = null;
         try {
-            // "mounted" is the value of Environment.MEDIA_MOUNTED. mkdirs returns false when the
-            // directory already exists, so exists() decides the outcome. The result is null if
-            // storage is unmounted or creation fails.
-            if (Environment.getExternalStorageState().equals("mounted"))
+            // mkdirs returns false when the directory already exists, so exists() decides the
+            // outcome. The result is null if storage is unmounted or creation fails.
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 videoDir = new File(MainActivity.videoDirectory);
                 videoDir.mkdirs();
@@ -214,7 +213,7 @@ public final class AppUtils {
     {
         File musicDir = null;
         try {
-            if (Environment.getExternalStorageState().equals("mounted"))
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 musicDir = new File(MainActivity.mp3Directory);
                 musicDir.mkdirs();

@@ -2,8 +2,10 @@ package com.free.mp3.music.download.songsdownload.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -31,13 +33,13 @@ public final class CopyProgressDialog {
     public CopyProgressDialog(Activity activity, String title) {
         this.activity = activity;
         this.dialog = new Dialog(activity);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.copy_dialog_layout);
         this.dialog.setTitle(title);
         // Back press and outside touches cannot close it. Only the cancel button or the final
         // isDone event can.
         this.dialog.setCancelable(false);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         // Field initializers run before the constructor body, so progressListener is already
         // non-null here.

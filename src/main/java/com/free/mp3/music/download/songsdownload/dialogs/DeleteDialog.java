@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,16 +60,14 @@ public final class DeleteDialog {
      */
     public final void showDeleteDialog(final ArrayList<String> paths) {
         this.dialog = new Dialog(this.activity);
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android
-        // throws.
-        this.dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.delete_dialog);
         // A transparent window background, so only the layout's own background is visible.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
-        // Mode 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard closed when the dialog
-        // opens.
-        this.dialog.getWindow().setSoftInputMode(2);
+        // Keeps the keyboard closed when the dialog opens.
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.dialog.show();
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -85,8 +85,8 @@ public final class DeleteDialog {
                         // swallowed below and the dialog stays open.
                         File deleteTargetFile = new File((String) paths.get(0)).getParentFile();
                         Activity activity = DeleteDialog.this.activity;
-                        // API 21 is the first level with OPEN_DOCUMENT_TREE folder access.
-                        boolean isLollipop = Build.VERSION.SDK_INT >= 21;
+                        // Lollipop is the first level with OPEN_DOCUMENT_TREE folder access.
+                        boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
                         boolean fullSupport = FileAccess.isOnExternalSdCard(deleteTargetFile, activity);
                         // 0 or 1: go on deleting, 2: waiting for the user to grant folder access
                         int canDelete = 0;
@@ -123,13 +123,13 @@ public final class DeleteDialog {
                                             // returns to that activity's onActivityResult with
                                             // request code 3.
                                             if (contextHolder.context instanceof AudioCutterFileSelectActivity) {
-                                                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                                                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                                 ((AudioCutterFileSelectActivity) contextHolder.context).startActivityForResult(intent, 3);
                                             } else if (contextHolder.context instanceof VideoSelectActivity) {
-                                                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                                                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                                 ((VideoSelectActivity) contextHolder.context).startActivityForResult(intent, 3);
                                             } else if (contextHolder.context instanceof OutputActivity) {
-                                                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                                                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                                 ((OutputActivity) contextHolder.context).startActivityForResult(intent, 3);
                                             }
                                         } catch (Exception e) {

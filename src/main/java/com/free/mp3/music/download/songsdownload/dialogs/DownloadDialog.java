@@ -3,8 +3,11 @@ package com.free.mp3.music.download.songsdownload.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -27,13 +30,13 @@ public final class DownloadDialog {
     public DownloadDialog(Activity activity) {
         this.activity = activity;
         this.dialog = new Dialog(this.activity);
-        // FEATURE_NO_TITLE, requested before setContentView as Android requires.
-        this.dialog.requestWindowFeature(1);
+        // Requested before setContentView, as Android requires.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.download_dialog);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
-        // Mode 2 keeps the keyboard hidden when the dialog opens.
-        this.dialog.getWindow().setSoftInputMode(2);
+        // Keeps the keyboard hidden when the dialog opens.
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         this.webView = (WebView) dialog.findViewById(R.id.downloadWebView);
         this.webView.getSettings().setJavaScriptEnabled(true);

@@ -3,10 +3,12 @@ package com.free.mp3.music.download.songsdownload.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.free.mp3.music.download.songsdownload.Advertize.CustomAds.CustomAdsActivity;
@@ -30,14 +32,14 @@ public final class RateAppDialog {
         if (!AppController.isAppRated()) {
             final Dialog dialog = new Dialog(this.context);
             dialog.setCancelable(true);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.rateapp_layout);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
             dialog.show();
             AppCompatImageView rateIcon = (AppCompatImageView) dialog.findViewById(R.id.material_design_icon);
             // Vector artwork on API 21 and above, a non-vector fallback below.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 rateIcon.setImageResource(R.drawable.rateus_icons);
             } else {
                 rateIcon.setImageResource(R.drawable.rateus_icons_not_vector);

@@ -51,7 +51,7 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 }
                 String applicationName = "https://play.google.com/store/apps/details?id=" + ad.getPackageName();
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(applicationName));
                 CustomAdsAdapter.this.context.startActivity(i);
             }
