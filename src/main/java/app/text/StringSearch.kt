@@ -30,7 +30,7 @@ open class StringSearch : TextBase {
                 val chars = charArrayOf('.')
                 if (isString) {
                     val first = chars[0]
-                    return (this as String).indexOf(first, startIndex)
+                    return indexOf(first, startIndex)
                 }
                 var index = startIndex
                 // A negative start is clamped to 0, matching String.indexOf.
@@ -69,7 +69,7 @@ open class StringSearch : TextBase {
                 }
                 return -1
             }
-            return (this as String).indexOf('.', startIndex)
+            return indexOf('.', startIndex)
         }
     }
 }

@@ -247,7 +247,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
 
         // An empty stored JSON gives an empty list, so ads is never null at the size check below.
         if(!AppController.getFirstAdsJson().equals("")){
-            ads = (ArrayList<AdsModel>) new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson() , type);
+            ads = new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson() , type);
         }else{
             ads = new ArrayList<>();
         }

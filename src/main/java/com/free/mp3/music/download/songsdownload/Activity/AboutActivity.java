@@ -40,7 +40,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.about);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(v -> navigateBack((View) v));
+        toolbar.setNavigationOnClickListener(v -> navigateBack(v));
         versionText = (TextView) findViewById(R.id.tvAppVersion);
         // If the package info lookup throws, the version line is hidden instead of showing partial
         // text.
@@ -77,7 +77,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 Intent mIntent = ShareCompat.IntentBuilder.from(
                         this).setType("text/plain")
                         .setText(
-                                (CharSequence) String.format(getString(R.string.app_share), getPackageName()))
+                                String.format(getString(R.string.app_share), getPackageName()))
                         .getIntent();
                 // The chooser is only started when some activity can take the plain-text share.
                 // Otherwise the tap has no effect.

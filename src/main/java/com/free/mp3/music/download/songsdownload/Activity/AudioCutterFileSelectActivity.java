@@ -51,7 +51,7 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.audioCutter);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(v -> navigateBack((View) v));
+        toolbar.setNavigationOnClickListener(v -> navigateBack(v));
         videoList = new ArrayList<>();
         cutterLauncher=new CutterLauncher();
         fileLoader = new FileLoader(this);

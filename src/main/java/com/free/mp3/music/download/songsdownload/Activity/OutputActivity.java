@@ -34,8 +34,8 @@ public class OutputActivity extends AppCompatActivity {
      * entries, or the title and tab view lookups go out of range.
      */
     int[] tabIcons = {
-            com.free.mp3.music.download.songsdownload.R.drawable.audiocutter_selector,
-            com.free.mp3.music.download.songsdownload.R.drawable.videocutter_selector,
+            R.drawable.audiocutter_selector,
+            R.drawable.videocutter_selector,
     };
 
     @Override
@@ -45,7 +45,7 @@ public class OutputActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.Output);
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(v -> navigateBack((View) v));
+        toolbar.setNavigationOnClickListener(v -> navigateBack(v));
 
         new PreloadAds(this).loadBanner((AdView) findViewById(R.id.adView));
         viewPager = (ViewPager) findViewById(R.id.pager);

@@ -158,8 +158,7 @@ public final class OutputFragment extends Fragment {
                 protected final ArrayList<VideoDetailModel> doInBackground(Void[] params) {
                     // This runs off the UI thread, and its result is applied only in
                     // onPostExecute.
-                    ArrayList<VideoDetailModel> videosList = videoLoader.listOutputFiles(fragmentType);
-                    return videosList;
+                    return videoLoader.listOutputFiles(fragmentType);
                 }
 
                 @Override

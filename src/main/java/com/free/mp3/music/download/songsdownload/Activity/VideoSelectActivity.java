@@ -186,8 +186,7 @@ public class VideoSelectActivity extends AppCompatActivity {
                 @Override
                 protected final ArrayList<VideoDetailModel> doInBackground(Void[] params) {
                     // This runs off the UI thread, so no views are touched here.
-                    ArrayList<VideoDetailModel> videosList = videoLoader.refresher.refresh(false);
-                    return videosList;
+                    return videoLoader.refresher.refresh(false);
                 }
 
                 @Override

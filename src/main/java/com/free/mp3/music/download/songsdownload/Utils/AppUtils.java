@@ -58,7 +58,7 @@ public final class AppUtils {
      */
     private static String padTwoDigits(long duration) {
         String str = String.valueOf(duration);
-        if (str.toString().length() < 2)
+        if (str.length() < 2)
             str = "0" + str;
 
         return str;
@@ -78,11 +78,8 @@ public final class AppUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputDateString;
         dateFormat = new SimpleDateFormat("MMM dd, yyy h:mm a");
-        outputDateString = dateFormat.format(inputDate);
-
-        return outputDateString;
+        return dateFormat.format(inputDate);
     }
 
     /**

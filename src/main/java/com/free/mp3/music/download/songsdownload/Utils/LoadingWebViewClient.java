@@ -51,18 +51,16 @@ public final class LoadingWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        final Dialog temp = loadingDialog;
-        if (temp != null) {
-            temp.show();
+        if (loadingDialog != null) {
+            loadingDialog.show();
         }
     }
 
     @Override
     public void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
-        final Dialog temp = loadingDialog;
-        if (temp != null) {
-            temp.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -94,7 +94,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public final void onClick(View view) {
                 // The comparison ignores case, so "videos" or "VIDEOS" also take the video path.
                 if (mediaType.equalsIgnoreCase("Videos")) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     File file = new File(video.getPath());
 
                     Uri fileURI;
@@ -114,7 +114,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     context.startActivity(Intent.createChooser(intent, "Open Video"));
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     File file = new File(video.getPath());
 
                     Uri fileURI = null;
@@ -156,7 +156,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // Play repeats the row-tap behaviour, keyed on the same mediaType
                                 // check.
                                 if (mediaType.equalsIgnoreCase("Videos")) {
-                                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
                                     File file = new File(video.getPath());
 
                                     Uri fileURI = null;
@@ -171,7 +171,7 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     context.startActivity(Intent.createChooser(intent, "Open Video"));
                                 } else {
                                     Intent intent = new Intent();
-                                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     File file = new File(video.getPath());
 
                                     Uri fileURI = null;

@@ -117,7 +117,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
                             case R.id.op_menu_play:
                                 try {
                                     Intent intent = new Intent();
-                                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     File file = new File(video.getPath());
                                     Uri fileURI = null;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -38,10 +38,8 @@ public final class DeleteTask {
             int id = args[0].getInt("id");
             this.paths = args[0].getStringArrayList("files");
             this.deleter = new FileDeleter(listener);
-            final FileDeleter file_deleter = this.deleter;
-            final ArrayList arrayList = this.paths;
             try {
-                file_deleter.counting = true;
+                deleter.counting = true;
                 // Counts files and folders on the current thread before deleting
                 new Thread(new Runnable() {
 
@@ -49,12 +47,12 @@ public final class DeleteTask {
                         int totalFile = 0;
                         int totalFolder = 0;
                         try {
-                            for (int i = 0; i < arrayList.size(); i++) {
-                                File file = new File(((String) arrayList.get(i)).toString());
+                            for (int i = 0; i < paths.size(); i++) {
+                                File file = new File(paths.get(i));
                                 // Index 0 adds to files and index 1 to folders. A shorter array
                                 // adds nothing for the missing index. An exception keeps the
                                 // totals summed so far.
-                                int[] fileStat = file_deleter.stats.countFilesAndFolders(((String) arrayList.get(i)).toString());
+                                int[] fileStat = deleter.stats.countFilesAndFolders(paths.get(i));
                                 if (fileStat.length > 0) {
                                     totalFile += fileStat[0];
                                 }
@@ -64,21 +62,21 @@ public final class DeleteTask {
                             }
                         } catch (Exception e) {
                         }
-                        file_deleter.fileCount = totalFile;
-                        file_deleter.folderCount = totalFolder;
-                        file_deleter.counting = false;
+                        deleter.fileCount = totalFile;
+                        deleter.folderCount = totalFolder;
+                        deleter.counting = false;
                     }
                 }).run();
                 // run() executed synchronously, so both counts are final here. fileCount becomes
                 // the totalItem of every progress event.
-                Log.d("Total files and Folders", "Folders :- " + file_deleter.folderCount +
-                        " Files :- " + file_deleter.fileCount + "");
+                Log.d("Total files and Folders", "Folders :- " + deleter.folderCount +
+                        " Files :- " + deleter.fileCount);
             } catch (Exception e) {
             }
             int i=0;
             // A path that throws is logged and skipped, and the later paths are still deleted.
             while (i < this.paths.size()) {
-                File file = new File((String) this.paths.get(i));
+                File file = new File(this.paths.get(i));
 
                 try {
                     this.deleter.deleteRecursively(file);
@@ -89,7 +87,7 @@ public final class DeleteTask {
                     i++;
                 }
             }
-            return Integer.valueOf(id);
+            return id;
         }
 
         @Override

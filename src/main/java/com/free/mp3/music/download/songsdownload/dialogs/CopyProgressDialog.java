@@ -72,10 +72,10 @@ public final class CopyProgressDialog {
             } else {
                 // Events without a file leave the views unchanged.
                 if (currentFile != null){
-                    itemNameView.setText(currentFile.getName() + "");
+                    itemNameView.setText(currentFile.getName());
                     totalItemView.setText(totalItem + " item(s)");
-                    fromPathView.setText(currentFile.getPath() + "");
-                    currentItemView.setText(currentFile.getName() + "");
+                    fromPathView.setText(currentFile.getPath());
+                    currentItemView.setText(currentFile.getName());
                     totalProgressView.setText(completeItem+"/"+totalItem);
 
                     // In floats, a total of 0 (a folder holding only empty folders) gives 0

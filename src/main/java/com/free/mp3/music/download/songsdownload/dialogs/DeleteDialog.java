@@ -83,7 +83,7 @@ public final class DeleteDialog {
                         ContextHolder contextHolder = new ContextHolder(activity);
                         // A path with no parent gives null here. The resulting exception is
                         // swallowed below and the dialog stays open.
-                        File deleteTargetFile = new File((String) paths.get(0)).getParentFile();
+                        File deleteTargetFile = new File(paths.get(0)).getParentFile();
                         Activity activity = DeleteDialog.this.activity;
                         // Lollipop is the first level with OPEN_DOCUMENT_TREE folder access.
                         boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
@@ -136,8 +136,7 @@ public final class DeleteDialog {
                                         }
                                     }
                                 });
-                                Dialog lex = b.build();
-                                lex.show();
+                                b.build().show();
                                 // No deletion is started in this case. The toast is shown and this
                                 // dialog is dismissed, so the user must open it again after
                                 // granting access.

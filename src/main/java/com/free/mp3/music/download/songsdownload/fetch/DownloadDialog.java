@@ -58,7 +58,7 @@ public final class DownloadDialog {
                 @Override
                 public void onProgress(int progress) {
                     if (progress == 0) {
-                        ((Activity) activity).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 holder.progressText.setText("Processing mp3..Please wait");
@@ -66,7 +66,7 @@ public final class DownloadDialog {
                         });
                     } else {
                         if (progress == 1) {
-                            ((Activity) activity).runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     holder.spinKitView.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public final class DownloadDialog {
                                 }
                             });
                         } else if (progress == 2) {
-                            ((Activity) activity).runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     holder.spinKitView.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public final class FileLoader {
                         String videoBucketPath = null;
                         try {
                             File videofile = new File(videoPath);
-                            videoName = videofile.getName().toString();
+                            videoName = videofile.getName();
                             File bpath = new File(videofile.getParent());
                             videoBucketPath = bpath.getPath();
                         } catch (Exception e) {
@@ -122,7 +122,7 @@ public final class FileLoader {
                         String audioFolderPath = null;
                         try {
                             File audioFile = new File(aPath);
-                            aName = audioFile.getName().toString();
+                            aName = audioFile.getName();
 
                             File afpath = new File(audioFile.getParent());
                             audioFolderPath = afpath.getPath();
@@ -235,7 +235,7 @@ public final class FileLoader {
                         String aFolderPath = "";
                         try {
                             File aFile = new File(aPath);
-                            aFileName = aFile.getName().toString();
+                            aFileName = aFile.getName();
                             File aFolder = new File(aFile.getParent());
                             aFolderPath = aFolder.getPath();
                         } catch (Exception error) {
@@ -244,7 +244,7 @@ public final class FileLoader {
                         VideoDetailModel data = new VideoDetailModel();
                         data.setName(aFileName == null ? "" : aFileName);
                         data.setPath(aPath);
-                        data.setModifiedDate(new java.util.Date(aDate));
+                        data.setModifiedDate(new Date(aDate));
                         data.setSize(aSize);
                         data.setExt(aType);
                         data.setDuration(audioDuration);

@@ -82,12 +82,12 @@ public class CustomAdsActivity extends AppCompatActivity {
 
 
         if (!(AppController.getFirstAdsJson().equals(""))) {
-            cachedAds1 = (ArrayList<AdsModel>) new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson(), listType);
+            cachedAds1 = new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson(), listType);
         } else {
             cachedAds1 = new ArrayList<>();
         }
         if (!(AppController.getSecondAdsJson().equals(""))) {
-            cachedAds2 = (ArrayList<AdsModel>) new com.google.gson.Gson().fromJson(AppController.getSecondAdsJson(), listType);
+            cachedAds2 = new com.google.gson.Gson().fromJson(AppController.getSecondAdsJson(), listType);
         } else {
             cachedAds2 = new ArrayList<>();
         }

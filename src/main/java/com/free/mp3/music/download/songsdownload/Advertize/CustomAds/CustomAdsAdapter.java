@@ -80,7 +80,7 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Ids follow position, not the ad, so they change whenever the list changes.
      */
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     final class AdViewHolder extends RecyclerView.ViewHolder {

@@ -147,7 +147,7 @@ public final class CustomAdsLoader {
                         // The split is on the last "_". "com.example.app_My App" gives package
                         // "com.example.app" and name "My App", so the name part cannot contain
                         // "_".
-                        String packageName = s.substring(0, s.lastIndexOf("_")).trim().toString();
+                        String packageName = s.substring(0, s.lastIndexOf("_")).trim();
                         String appName = s.substring(s.lastIndexOf("_")+1, s.length());
 
                         Log.d("Data", i + " onSuccess: " + packageName + " - " + appName);
