@@ -58,6 +58,9 @@ import com.free.mp3.music.download.songsdownload.fetch.FileLoader;
 import com.free.mp3.music.download.songsdownload.fetch.VideoListLoader;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -228,10 +231,10 @@ public class MainActivity extends AppCompatActivity {
         adDescription=(TextView)findViewById(R.id.ad_desc);
         adDownloadButton=(TextView)findViewById(R.id.ad_download);
 
-        Type type = new com.google.gson.reflect.TypeToken<List<AdsModel>>(){}.getType();
+        Type type = new TypeToken<List<AdsModel>>(){}.getType();
         // An empty saved ads string means no ads, and the ad button is then hidden below.
         if (!AppController.getFirstAdsJson().equals(""))
-            ads = new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson(), type);
+            ads = new Gson().fromJson(AppController.getFirstAdsJson(), type);
         else
             ads= new ArrayList<>();
 
@@ -384,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     };
-                    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+                    AsyncHttpClient client = new AsyncHttpClient();
                     // url stays null if encoding throws or the loader has no context.
                     String url = null;
                     try {

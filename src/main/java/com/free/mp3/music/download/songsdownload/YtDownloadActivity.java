@@ -47,6 +47,8 @@ import com.free.mp3.music.download.songsdownload.Utils.youtube.TitleSanitizer;
 import com.free.mp3.music.download.songsdownload.fetch.DownloadDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -243,11 +245,11 @@ public class YtDownloadActivity extends AppCompatActivity  {
 
         // The anonymous subclass keeps List<AdsModel> as a type argument in its superclass
         // signature, which a plain class literal cannot carry.
-        Type type = new com.google.gson.reflect.TypeToken<List<AdsModel>>() {}.getType();
+        Type type = new TypeToken<List<AdsModel>>() {}.getType();
 
         // An empty stored JSON gives an empty list, so ads is never null at the size check below.
         if(!AppController.getFirstAdsJson().equals("")){
-            ads = new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson() , type);
+            ads = new Gson().fromJson(AppController.getFirstAdsJson() , type);
         }else{
             ads = new ArrayList<>();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ShareCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -145,9 +146,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         final String mailSubject = subject;
         builder.customView(dialogLayout, false)
                 .positiveText("Send Mail")
-                .positiveColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorAccent))
+                .positiveColor(ContextCompat.getColor(this, R.color.colorAccent))
                 .negativeText("Cancel")
-                .negativeColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black))
+                .negativeColor(ContextCompat.getColor(this, R.color.black))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -144,9 +144,9 @@ public final class PreloadAds {
     final class DialogAdListener extends BaseAdListener {
         final InterstitialAd ad;
         final boolean showDialog;
-        final com.free.mp3.music.download.songsdownload.Advertize.PreloadAds preloadAds;
+        final PreloadAds preloadAds;
 
-        DialogAdListener(com.free.mp3.music.download.songsdownload.Advertize.PreloadAds preloadAds, Context context, InterstitialAd ad) {
+        DialogAdListener(PreloadAds preloadAds, Context context, InterstitialAd ad) {
             super(context);
             this.preloadAds = preloadAds;
             this.ad = ad;
@@ -223,9 +223,9 @@ public final class PreloadAds {
      * Only logs load results. Showing is left to showPreloadedAd.
      */
     final class PreloadAdListener extends BaseAdListener {
-        final com.free.mp3.music.download.songsdownload.Advertize.PreloadAds preloadAds;
+        final PreloadAds preloadAds;
 
-        PreloadAdListener(com.free.mp3.music.download.songsdownload.Advertize.PreloadAds preloadAds, Context context) {
+        PreloadAdListener(PreloadAds preloadAds, Context context) {
             super(context);
             this.preloadAds = preloadAds;
         }

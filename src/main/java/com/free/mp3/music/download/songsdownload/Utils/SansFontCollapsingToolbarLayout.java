@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.util.AttributeSet;
 
+import com.afollestad.materialdialogs.util.TypefaceHelper;
 import com.free.mp3.music.download.songsdownload.R;
 
 public class SansFontCollapsingToolbarLayout extends CollapsingToolbarLayout {
@@ -28,7 +29,7 @@ public class SansFontCollapsingToolbarLayout extends CollapsingToolbarLayout {
      * so the font does not change while the toolbar collapses.
      */
     private void applyTitleFont(Context context) {
-        Typeface bold = com.afollestad.materialdialogs.util.TypefaceHelper.get(context,
+        Typeface bold = TypefaceHelper.get(context,
                 getResources().getString(R.string.sans_bold));
         setExpandedTitleTypeface(bold);
         setCollapsedTitleTypeface(bold);

@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.free.mp3.music.download.songsdownload.Model.VideoModel;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public final class VideoListLoader {
 
     }
 
-    public final class ResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+    public final class ResponseHandler extends AsyncHttpResponseHandler {
 
         @Override
         public void onStart() {

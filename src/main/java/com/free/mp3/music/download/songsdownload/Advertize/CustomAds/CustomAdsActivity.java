@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import com.free.mp3.music.download.songsdownload.AppController;
 import com.free.mp3.music.download.songsdownload.Model.AdsModel;
 import com.free.mp3.music.download.songsdownload.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ public class CustomAdsActivity extends AppCompatActivity {
     /**
      * Runtime Type for List<AdsModel>, handed to the parser in refreshAds.
      */
-    Type listType = new com.google.gson.reflect.TypeToken<List<AdsModel>>() {
+    Type listType = new TypeToken<List<AdsModel>>() {
     }.getType();
 
     @Override
@@ -82,12 +84,12 @@ public class CustomAdsActivity extends AppCompatActivity {
 
 
         if (!(AppController.getFirstAdsJson().equals(""))) {
-            cachedAds1 = new com.google.gson.Gson().fromJson(AppController.getFirstAdsJson(), listType);
+            cachedAds1 = new Gson().fromJson(AppController.getFirstAdsJson(), listType);
         } else {
             cachedAds1 = new ArrayList<>();
         }
         if (!(AppController.getSecondAdsJson().equals(""))) {
-            cachedAds2 = new com.google.gson.Gson().fromJson(AppController.getSecondAdsJson(), listType);
+            cachedAds2 = new Gson().fromJson(AppController.getSecondAdsJson(), listType);
         } else {
             cachedAds2 = new ArrayList<>();
         }

@@ -7,10 +7,12 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.free.mp3.music.download.songsdownload.AppController;
 import com.free.mp3.music.download.songsdownload.Model.AdsModel;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
 public final class CustomAdsLoader {
     final Context context;
 
-    Type listType = new com.google.gson.reflect.TypeToken<List<AdsModel>>() {
+    Type listType = new TypeToken<List<AdsModel>>() {
     }.getType();
 
     final Gson gson;
@@ -52,7 +54,7 @@ public final class CustomAdsLoader {
      * name.
      */
     public final void loadAds(String adName) {
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         String url = "";
         if (adName.equalsIgnoreCase("ad1")) {
             url = adsUrl;
