@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         notes+="If you don't find video in search please copy song url and paste in searchbar for download.";
         // A failure here is caught so the rest of onCreate still runs.
         try{
-            TextView txtnotes=(TextView)findViewById(R.id.txt_notes);
+            TextView txtnotes=findViewById(R.id.txt_notes);
             txtnotes.setText(Html.fromHtml(notes));
         }
         catch (Exception ex){
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
         preloadAds.showAdWithChance(3);
         preloadAds.preloadAd();
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         preloadAds.loadBanner(adView);
 
         try {
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -160,9 +160,9 @@ public class MainActivity extends AppCompatActivity {
         layoutParams.gravity = Gravity.START;
         drawerFragment.drawerView.setLayoutParams(layoutParams);
         drawerFragment.setupDrawer(
-                (DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
+                findViewById(R.id.drawerLayout), toolbar);
 
-        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         SearchManager searchManager =(SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (null != searchManager) {
             SearchableInfo searchableInfo = searchManager.getSearchableInfo(getComponentName());
@@ -194,10 +194,10 @@ public class MainActivity extends AppCompatActivity {
         fileLoader = new FileLoader(this);
         networkChecker=new NetworkChecker(this);
 
-        noVideoLayout=(LinearLayout)findViewById(R.id.no_vdo_found_layout);
-        noVideoText=(TextView)findViewById(R.id.txt_novideo);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.audioRecyclerView);
+        noVideoLayout=findViewById(R.id.no_vdo_found_layout);
+        noVideoText=findViewById(R.id.txt_novideo);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
+        recyclerView = findViewById(R.id.audioRecyclerView);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);
         videoAdapter=new YoutubeVideoAdapter(this,displayedVideos,query);
@@ -226,10 +226,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        adImage=(ImageView)findViewById(R.id.ad_img);
-        adTitle=(TextView)findViewById(R.id.ad_title);
-        adDescription=(TextView)findViewById(R.id.ad_desc);
-        adDownloadButton=(TextView)findViewById(R.id.ad_download);
+        adImage=findViewById(R.id.ad_img);
+        adTitle=findViewById(R.id.ad_title);
+        adDescription=findViewById(R.id.ad_desc);
+        adDownloadButton=findViewById(R.id.ad_download);
 
         Type type = new TypeToken<List<AdsModel>>(){}.getType();
         // An empty saved ads string means no ads, and the ad button is then hidden below.

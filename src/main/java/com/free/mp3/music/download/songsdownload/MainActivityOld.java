@@ -57,7 +57,7 @@ public class MainActivityOld extends AppCompatActivity  {
             e.printStackTrace();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -82,7 +82,7 @@ public class MainActivityOld extends AppCompatActivity  {
 
 
         drawerFragment.setupDrawer(
-                (DrawerLayout)findViewById(R.id.drawerLayout), toolbar);
+                findViewById(R.id.drawerLayout), toolbar);
 
 
     }

@@ -117,7 +117,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
         // The how-to label is underlined and opens the intro video link in a viewer. Any failure
         // here is only printed, and the rest of setup continues.
         try {
-            TextView txt_howtouse = (TextView) findViewById(R.id.txt_howtouse);
+            TextView txt_howtouse = findViewById(R.id.txt_howtouse);
             txt_howtouse.setPaintFlags(txt_howtouse.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             txt_howtouse.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
         adManager.preloadAd();
 
 
-        AdView bannerAdView = (AdView) findViewById(R.id.adView);
+        AdView bannerAdView = findViewById(R.id.adView);
         adManager.loadBanner(bannerAdView);
 
 
@@ -151,7 +151,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
             e.printStackTrace();
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Toolbar navigation acts as back.
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
@@ -171,9 +171,9 @@ public class YtDownloadActivity extends AppCompatActivity  {
 
 
         drawerFragment.setupDrawer(
-                (DrawerLayout)findViewById(R.id.drawerLayout), toolbar);
+                findViewById(R.id.drawerLayout), toolbar);
 
-        this.searchView = (SearchView) findViewById(R.id.search_view);
+        this.searchView = findViewById(R.id.search_view);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (searchManager != null) {
 
@@ -216,7 +216,7 @@ public class YtDownloadActivity extends AppCompatActivity  {
         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         loadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        TextView text = (TextView) loadingDialog.findViewById(R.id.txt_loading);
+        TextView text = loadingDialog.findViewById(R.id.txt_loading);
         text.setVisibility(View.GONE);
 
 
@@ -238,10 +238,10 @@ public class YtDownloadActivity extends AppCompatActivity  {
             e.printStackTrace();
         }
 
-        adImage = (ImageView) findViewById(R.id.ad_img);
-        adTitle = (TextView) findViewById(R.id.ad_title);
-        adDescription = (TextView) findViewById(R.id.ad_desc);
-        adDownload = (TextView) findViewById(R.id.ad_download);
+        adImage = findViewById(R.id.ad_img);
+        adTitle = findViewById(R.id.ad_title);
+        adDescription = findViewById(R.id.ad_desc);
+        adDownload = findViewById(R.id.ad_download);
 
         // The anonymous subclass keeps List<AdsModel> as a type argument in its superclass
         // signature, which a plain class literal cannot carry.

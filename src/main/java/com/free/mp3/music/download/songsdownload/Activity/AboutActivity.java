@@ -38,11 +38,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle(R.string.about);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> navigateBack(v));
-        versionText = (TextView) findViewById(R.id.tvAppVersion);
+        versionText = findViewById(R.id.tvAppVersion);
         // If the package info lookup throws, the version line is hidden instead of showing partial
         // text.
         try {
@@ -119,9 +119,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         builder.autoDismiss(false);
         // Used only when feedbackSend matches no case. Unlike the case subjects, it has no colon.
         String subject = "Contact us " + getString(R.string.app_name);
-        TextView generalHeading = (TextView) dialogLayout.findViewById(R.id.tvGeneral);
-        TextView generalDetails = (TextView) dialogLayout.findViewById(R.id.txt_desc);
-        final EditText feedbackDetails = (EditText) dialogLayout.findViewById(R.id.edFeedbackDetails);
+        TextView generalHeading = dialogLayout.findViewById(R.id.tvGeneral);
+        TextView generalDetails = dialogLayout.findViewById(R.id.txt_desc);
+        final EditText feedbackDetails = dialogLayout.findViewById(R.id.edFeedbackDetails);
         switch (feedbackSend) {
             case contactType: {
                 subject = "Contact us : " + getString(R.string.app_name);

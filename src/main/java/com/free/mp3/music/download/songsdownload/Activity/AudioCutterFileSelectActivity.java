@@ -48,7 +48,7 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audiocutterselect_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle(R.string.audioCutter);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> navigateBack(v));
@@ -56,9 +56,9 @@ public class AudioCutterFileSelectActivity extends AppCompatActivity {
         cutterLauncher=new CutterLauncher();
         fileLoader = new FileLoader(this);
         permissionHelper = new NetworkChecker(this);
-        noVideoLayout = (LinearLayout) findViewById(R.id.no_vdo_found_layout);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.audioRecyclerView);
+        noVideoLayout = findViewById(R.id.no_vdo_found_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
+        recyclerView = findViewById(R.id.audioRecyclerView);
         GridLayoutManager manager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(manager);
 

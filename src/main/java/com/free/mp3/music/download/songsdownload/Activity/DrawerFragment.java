@@ -45,13 +45,13 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         drawerView = view;
         // context is only set here, so onClick relies on this view having been created first.
         context=getActivity();
-        versionText = (TextView) view.findViewById(R.id.txt_app_version);
-        LinearLayout searchLinear = (LinearLayout) view.findViewById(R.id.searchLinear);
-        LinearLayout youtubeLinear = (LinearLayout) view.findViewById(R.id.youtubeLinear);
-        LinearLayout downloadsLinear = (LinearLayout) view.findViewById(R.id.downloadsLinear);
-        LinearLayout rateUsLinear = (LinearLayout) view.findViewById(R.id.rateUsLinear);
-        LinearLayout moreAppsLinear = (LinearLayout) view.findViewById(R.id.moreAppsLinear);
-        LinearLayout aboutUsLinear = (LinearLayout) view.findViewById(R.id.aboutUsLinear);
+        versionText = view.findViewById(R.id.txt_app_version);
+        LinearLayout searchLinear = view.findViewById(R.id.searchLinear);
+        LinearLayout youtubeLinear = view.findViewById(R.id.youtubeLinear);
+        LinearLayout downloadsLinear = view.findViewById(R.id.downloadsLinear);
+        LinearLayout rateUsLinear = view.findViewById(R.id.rateUsLinear);
+        LinearLayout moreAppsLinear = view.findViewById(R.id.moreAppsLinear);
+        LinearLayout aboutUsLinear = view.findViewById(R.id.aboutUsLinear);
         searchLinear.setOnClickListener(this);
         youtubeLinear.setOnClickListener(this);
         downloadsLinear.setOnClickListener(this);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.free.mp3.music.download.songsdownload.Advertize.PreloadAds;
 import com.free.mp3.music.download.songsdownload.R;
-import com.google.android.gms.ads.AdView;
 
 /**
  * Two output tabs, "Mp3 songs" and "Videos". Each is an OutputFragment told its type through the
@@ -42,13 +41,13 @@ public class OutputActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.output_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle(R.string.Output);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> navigateBack(v));
 
-        new PreloadAds(this).loadBanner((AdView) findViewById(R.id.adView));
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        new PreloadAds(this).loadBanner(findViewById(R.id.adView));
+        viewPager = findViewById(R.id.pager);
         // A limit equal to the tab count (2) keeps both pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(tabIcons.length);
 
@@ -56,7 +55,7 @@ public class OutputActivity extends AppCompatActivity {
         if (viewPager != null)
             viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
             // Custom views are set after setupWithViewPager because that call rebuilds the tabs
@@ -137,9 +136,9 @@ public class OutputActivity extends AppCompatActivity {
 
         View getTabView(int position) {
             View tab = LayoutInflater.from(OutputActivity.this).inflate(R.layout.main_custom_tab, null);
-            TextView title = (TextView) tab.findViewById(R.id.title);
+            TextView title = tab.findViewById(R.id.title);
             title.setText(titles[position]);
-            ImageView icon = (ImageView) tab.findViewById(R.id.icon);
+            ImageView icon = tab.findViewById(R.id.icon);
             icon.setImageResource(tabIcons[position]);
             return tab;
         }

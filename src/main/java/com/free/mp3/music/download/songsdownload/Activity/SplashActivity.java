@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
         InterstitialAds.loadInterstitialAd();
 
         permissionHelper = new NetworkChecker(this);
-        versionText = (TextView) findViewById(R.id.txt_app_version);
+        versionText = findViewById(R.id.txt_app_version);
 
 
         try {

@@ -53,8 +53,8 @@ public class RingdroidEditActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_cutter);
-        startText = (EditText) findViewById(R.id.startTime);
-        endText = (EditText) findViewById(R.id.endTime);
+        startText = findViewById(R.id.startTime);
+        endText = findViewById(R.id.endTime);
         findViewById(R.id.save).setOnClickListener(v -> save());
         source = new File(getIntent().getStringExtra("filePath"));
         try {

@@ -239,20 +239,20 @@ public final class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         MediaViewHolder(View rootView) {
             super(rootView);
-            this.aspectImageView = (ImageView) rootView.findViewById(R.id.aspectImage);
+            this.aspectImageView = rootView.findViewById(R.id.aspectImage);
             this.dummyImageView = rootView.findViewById(R.id.dummyImage);
-            this.thumbCard = (CardView) rootView.findViewById(R.id.img_thumb_card);
-            this.moreOptionButton = (ImageView) rootView.findViewById(R.id.more_option);
-            this.selectionLayout = (RelativeLayout) rootView.findViewById(R.id.selectionLayout);
-            this.nameText = (TextView) rootView.findViewById(R.id.txtVideoName);
-            this.durationText = (TextView) rootView.findViewById(R.id.txtDuration);
-            this.durationSecText = (TextView) rootView.findViewById(R.id.txtDurationSec);
-            this.locationText = (TextView) rootView.findViewById(R.id.txtLocation);
-            this.dateText = (TextView) rootView.findViewById(R.id.txtDate);
-            this.sizeText = (TextView) rootView.findViewById(R.id.txtSize);
-            this.resolutionText = (TextView) rootView.findViewById(R.id.txtResolution);
-            this.videoCountText = (TextView) rootView.findViewById(R.id.txtVideoCount);
-            this.videoLengthLayout = (LinearLayout) rootView.findViewById(R.id.videoLengthLinear);
+            this.thumbCard = rootView.findViewById(R.id.img_thumb_card);
+            this.moreOptionButton = rootView.findViewById(R.id.more_option);
+            this.selectionLayout = rootView.findViewById(R.id.selectionLayout);
+            this.nameText = rootView.findViewById(R.id.txtVideoName);
+            this.durationText = rootView.findViewById(R.id.txtDuration);
+            this.durationSecText = rootView.findViewById(R.id.txtDurationSec);
+            this.locationText = rootView.findViewById(R.id.txtLocation);
+            this.dateText = rootView.findViewById(R.id.txtDate);
+            this.sizeText = rootView.findViewById(R.id.txtSize);
+            this.resolutionText = rootView.findViewById(R.id.txtResolution);
+            this.videoCountText = rootView.findViewById(R.id.txtVideoCount);
+            this.videoLengthLayout = rootView.findViewById(R.id.videoLengthLinear);
         }
     }
 

@@ -44,14 +44,14 @@ public final class CopyProgressDialog {
         // Field initializers run before the constructor body, so progressListener is already
         // non-null here.
         DeleteDialog.progressListener = progressListener;
-        this.itemNameView = (TextView) this.dialog.findViewById(R.id.copy_item_name);
-        this.totalItemView = (TextView) this.dialog.findViewById(R.id.total_item);
-        this.totalSizeView = (TextView) this.dialog.findViewById(R.id.total_size);
-        this.fromPathView = (TextView) this.dialog.findViewById(R.id.from_path);
-        this.currentItemView = (TextView) this.dialog.findViewById(R.id.current_progress_item);
-        this.totalProgressView = (TextView) this.dialog.findViewById(R.id.total_progress_count);
-        this.progressBar = (ProgressBar) this.dialog.findViewById(R.id.copy_progressbar);
-        this.cancelButton = (Button) this.dialog.findViewById(R.id.dialog_cancel);
+        this.itemNameView = this.dialog.findViewById(R.id.copy_item_name);
+        this.totalItemView = this.dialog.findViewById(R.id.total_item);
+        this.totalSizeView = this.dialog.findViewById(R.id.total_size);
+        this.fromPathView = this.dialog.findViewById(R.id.from_path);
+        this.currentItemView = this.dialog.findViewById(R.id.current_progress_item);
+        this.totalProgressView = this.dialog.findViewById(R.id.total_progress_count);
+        this.progressBar = this.dialog.findViewById(R.id.copy_progressbar);
+        this.cancelButton = this.dialog.findViewById(R.id.dialog_cancel);
 
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

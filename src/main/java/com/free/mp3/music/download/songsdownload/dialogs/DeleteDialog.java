@@ -74,8 +74,8 @@ public final class DeleteDialog {
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
-        Button cancel = (Button) this.dialog.findViewById(R.id.cancel);
-        ((Button) this.dialog.findViewById(R.id.remove)).setOnClickListener(new View.OnClickListener() {
+        Button cancel = this.dialog.findViewById(R.id.cancel);
+        this.dialog.findViewById(R.id.remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (paths.size() > 0) {
@@ -105,7 +105,7 @@ public final class DeleteDialog {
                                 LayoutInflater inflater = (LayoutInflater) contextHolder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                                 final View accessView = inflater.inflate(R.layout.lexadrawer, null);
                                 b.customView(accessView, true);
-                                TextView textView = (TextView) accessView.findViewById(R.id.description);
+                                TextView textView = accessView.findViewById(R.id.description);
                                 // The folder path is placed between the two summary strings.
                                 textView.setText(contextHolder.context.getResources().getString(R.string.needsaccesssummary) + summary + contextHolder.context.getResources().getString(R.string.needsaccesssummary1));
                                 ((ImageView) accessView.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);

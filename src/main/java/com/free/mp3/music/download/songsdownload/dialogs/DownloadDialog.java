@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.free.mp3.music.download.songsdownload.R;
@@ -38,7 +37,7 @@ public final class DownloadDialog {
         // Keeps the keyboard hidden when the dialog opens.
         this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        this.webView = (WebView) dialog.findViewById(R.id.downloadWebView);
+        this.webView = dialog.findViewById(R.id.downloadWebView);
         this.webView.getSettings().setJavaScriptEnabled(true);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
@@ -49,9 +48,9 @@ public final class DownloadDialog {
             }
         });
 
-        this.spinKitView = (SpinKitView) this.dialog.findViewById(R.id.spin_kit);
-        this.progressText = (TextView) this.dialog.findViewById(R.id.txt_progress);
-        ((Button) this.dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        this.spinKitView = this.dialog.findViewById(R.id.spin_kit);
+        this.progressText = this.dialog.findViewById(R.id.txt_progress);
+        this.dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This only dismisses the dialog; the WebView and whatever it is loading are left

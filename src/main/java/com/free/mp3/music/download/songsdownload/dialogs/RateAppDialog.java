@@ -37,16 +37,16 @@ public final class RateAppDialog {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
             dialog.show();
-            AppCompatImageView rateIcon = (AppCompatImageView) dialog.findViewById(R.id.material_design_icon);
+            AppCompatImageView rateIcon = dialog.findViewById(R.id.material_design_icon);
             // Vector artwork on API 21 and above, a non-vector fallback below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 rateIcon.setImageResource(R.drawable.rateus_icons);
             } else {
                 rateIcon.setImageResource(R.drawable.rateus_icons_not_vector);
             }
-            TextView moreApp = (TextView) dialog.findViewById(R.id.moreApp);
-            TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-            ((TextView) dialog.findViewById(R.id.rateApp)).setOnClickListener(new View.OnClickListener() {
+            TextView moreApp = dialog.findViewById(R.id.moreApp);
+            TextView cancel = dialog.findViewById(R.id.cancel);
+            dialog.findViewById(R.id.rateApp).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppUtils.rateApp(context);
