@@ -50,9 +50,9 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } catch(Exception e){
 
                 }
-                String applicationName = "https://play.google.com/store/apps/details?id=" + ad.getPackageName();
+                String url = "https://play.google.com/store/apps/details?id=" + ad.getPackageName();
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(applicationName));
+                i.setData(Uri.parse(url));
                 CustomAdsAdapter.this.context.startActivity(i);
             }
         });

@@ -109,8 +109,8 @@ public final class CustomAdsLoader {
                 String status = jsondata.getString("stat");
 
                 if (status.equalsIgnoreCase("ok")) {
-                    JSONObject objUser = jsondata.getJSONObject("photoset");
-                    JSONArray photo = objUser.getJSONArray("photo");
+                    JSONObject photoset = jsondata.getJSONObject("photoset");
+                    JSONArray photo = photoset.getJSONArray("photo");
 
                     // Dot-prefixed folder named after the package. CustomAdsAdapter reads icons
                     // from this same path.
@@ -145,12 +145,12 @@ public final class CustomAdsLoader {
                         }
 
                         // Title format: "<package name>_<app name>"
-                        String s = appData.getString("title");
+                        String title = appData.getString("title");
                         // The split is on the last "_". "com.example.app_My App" gives package
                         // "com.example.app" and name "My App", so the name part cannot contain
                         // "_".
-                        String packageName = s.substring(0, s.lastIndexOf("_")).trim();
-                        String appName = s.substring(s.lastIndexOf("_")+1, s.length());
+                        String packageName = title.substring(0, title.lastIndexOf("_")).trim();
+                        String appName = title.substring(title.lastIndexOf("_")+1, title.length());
 
                         Log.d("Data", i + " onSuccess: " + packageName + " - " + appName);
 
@@ -244,8 +244,8 @@ public final class CustomAdsLoader {
         }
 
         @Override
-        public void a(com.c.a.c_2 downloadRequest, String s) {
-            Log.e("TAG", "onDownloadComplete: Fail " + downloadRequest.b + " Error :- " + s);
+        public void a(com.c.a.c_2 downloadRequest, String error) {
+            Log.e("TAG", "onDownloadComplete: Fail " + downloadRequest.b + " Error :- " + error);
         }
     }
 }
